@@ -1,0 +1,41 @@
+package com.qualatec.common;
+
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+
+public class HttpAsyncTask extends AsyncTask<Integer,Integer,String>  {
+    private TwCallback twCallback;
+    private String param1;
+
+    public HttpAsyncTask(TwCallback twCallback, HashMap<String,String> param){
+        this.twCallback = twCallback;
+    }
+
+    public HttpAsyncTask(TwCallback twCallback, String param){
+        this.twCallback = twCallback;
+        this.param1 = param;
+    }
+
+    @Override
+    protected String doInBackground(Integer... temp) {
+        RequestHelper httpDataNet = new RequestHelper();
+        String returnObject = null;
+        switch(temp[0]){
+            case 1:
+                returnObject = httpDataNet.getnotic(param1);
+                break;
+
+            case 2:
+                returnObject = httpDataNet.useActivity(param1);
+                break;
+
+        }
+        return returnObject;
+    }
+
+    @Override
+    protected void onPostExecute(String returnObject) {
+        twCallback.responseData(returnObject);
+    }
+}

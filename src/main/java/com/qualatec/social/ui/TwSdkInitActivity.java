@@ -1,0 +1,112 @@
+package com.qualatec.social.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.qualatec.sdk.orm.model.UserTerminal;
+import com.qualatec.sdk.util.Des;
+import com.qualatec.social.Resource;
+import com.qualatec.social.Social;
+import com.qualatec.social.bean.InitSDKResultBean;
+import com.qualatec.social.bean.UserBean;
+import com.qualatec.social.bean.UserInfoBean;
+import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPaySetting;
+import com.qualatec.social.net.HttpAsyncTask;
+import com.qualatec.tool.DigestUtil;
+import com.qualatec.tool.Tools;
+
+import java.util.HashMap;
+
+public class TwSdkInitActivity extends Activity{
+	private Context context=this;
+	private InitSDKResultBean initSDKResultBean;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(Resource.getLayout(context, "activity_init"));
+		Social.isInit=false;
+		Tools.setLoginUserBean(context, new UserBean("","","",""), false);//登陆信息全部清除。
+		getIntentStrAndSetTwPaySetting();
+		recordTerminal();
+	}
+	
+	private void getIntentStrAndSetTwPaySetting() {
+		Intent intent=getIntent();
+		long appId=intent.getLongExtra("appId", 0);
+		String appKey=intent.getStringExtra("appKey");
+		long ChanelId=intent.getLongExtra("channelId", 0);
+		boolean isLandScape=intent.getBooleanExtra("isLandScape", false);
+		initSDKResultBean= new InitSDKResultBean();
+		if(appId!=0&&null!=appKey&&!appKey.equals("")&&ChanelId!=0){
+			UserInfoBean userInfoBean=UserInfoBean.newInstance();
+			TwPaySetting.appId=appId;
+			userInfoBean.setAppid(Long.toString(appId));
+			TwPaySetting.appKey=appKey;
+			TwPaySetting.channelId=ChanelId;
+			userInfoBean.setChannelid(Long.toString(ChanelId));
+			TwPaySetting.isLandScape=isLandScape;
+			TwPaySetting.setHead();			
+			initSDKResultBean.code="01";
+		}else{
+			initSDKResultBean.code="02";
+			finish();//参数不对
+		}
+	}
+	/**
+	 * 记录终端用户等信息
+	 */
+	private void recordTerminal() {
+		UserTerminal ter = new UserTerminal();
+		ter.setAppId(TwPaySetting.appId);
+		ter.setChannelId(TwPaySetting.channelId);
+		ter.setSdkVersion(TwPaySetting.sdkVersion);
+		ter.setImei(Tools.getMoblieImei(context));
+		String json=ter.toJson();
+		String md5 = DigestUtil.encodeByMD5(json+TwPaySetting.appKey);
+		String userTerminal="";
+		try {
+			userTerminal = Des.encrypt(json);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("head", TwPaySetting.getHead().encode());
+		param.put("userTerminal", userTerminal);
+		param.put("md5", md5);
+		HttpAsyncTask httpAsyncTask=new HttpAsyncTask(twCallback,param);
+		httpAsyncTask.execute(0);
+	}
+	
+	private TwCallback twCallback = new TwCallback() {
+		@Override
+		public void responseData(Object object) {
+			finish();
+		}
+	};
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(initSDKResultBean.code.equals("01")){
+			Social.isInit=true;
+			Toast.makeText(context, "初始化成功", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+
+	
+}
