@@ -18,8 +18,8 @@ import com.google.gson.Gson;
 import com.prirara.bean.PlayPhoneNumVo;
 import com.prirara.qualatec.net.HttpAsyncTask;
 import com.prirara.qualatec.net.UploadCallback;
-import com.prirara.tools.Tools;
-import com.qualatec.common.Resource;
+import com.qualatec.tool.Tools;
+import com.qualatec.tool.Resource;
 import com.qualatec.securitypay.IPayCallback;
 import com.qualatec.securitypay.MobilePayer;
 

@@ -15,7 +15,7 @@ import com.prirara.bean.PayInfoVo;
 import com.prirara.qualatec.net.HttpAsyncTask;
 import com.prirara.qualatec.net.SqliteUtil;
 import com.prirara.qualatec.net.UploadCallback;
-import com.prirara.tools.Tools;
+import com.qualatec.tool.Tools;
 import com.qualatec.securitypay.IExitCallback;
 import com.qualatec.securitypay.IPayCallback;
 import com.qualatec.securitypay.IUpdateCallback;

@@ -9,7 +9,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.qualatec.securitypay.MobilePayerImpl;
+import com.qualatec.securitypay.MobilePayer;
+import com.qualatec.tool.Tools;
 import com.qualatec.securitypay.bean.ActivityRegistrationRequestVo;
 import com.qualatec.securitypay.bean.ActivityRegistrationResponseVo;
 import com.qualatec.securitypay.bean.NoticeRequestVo;
@@ -45,9 +46,9 @@ public class NoticeT {
 			NoticeRequestVo vo = new NoticeRequestVo();
 			String gameId = "10";
 			vo.setGameId(gameId);
-			String channelId = MobilePayerImpl.getChannelId();
+			String channelId = MobilePayer.getChannelId();
 			vo.setChannelId(channelId);
-			String imei = DeviceUtil.getDeviceInfo(context)[0];
+			String imei = Tools.getDeviceInfo(context)[0];
 			vo.setImei(imei);
 
 			Log.i("vo:  ", vo.toString());
@@ -126,7 +127,7 @@ public class NoticeT {
 			vo.setActivityid("2014112001");
 			vo.setActivitytype("00");
 			vo.setPhone(phone);
-			String imei = DeviceUtil.getDeviceInfo(context)[0];
+			String imei = Tools.getDeviceInfo(context)[0];
 			vo.setImei(imei);
 
 			Log.i("vo:  ", vo.toString());

@@ -11,6 +11,8 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.qualatec.tool.MJDes;
+import com.qualatec.tool.Tools;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
@@ -162,7 +164,7 @@ public class RequestHelper {
 			}
 			StringEntity entity = new StringEntity(msg, "UTF-8");
 			client.setUserAgent(new StringBuilder()
-					.append(DeviceUtil.getDisplayMetrics(ctx)).append(" ")
+					.append(Tools.getDisplayMetrics(ctx)).append(" ")
 					.append(Build.MODEL).append("  ")
 					.append(Build.VERSION.RELEASE).toString());
 			client.post(ctx, url, entity, "application/json",
@@ -219,7 +221,7 @@ public class RequestHelper {
 				}
 			}
 			client.setUserAgent(new StringBuilder()
-					.append(DeviceUtil.getDisplayMetrics(ctx)).append(" ")
+					.append(Tools.getDisplayMetrics(ctx)).append(" ")
 					.append(Build.MODEL).append("  ")
 					.append(Build.VERSION.RELEASE).toString());
 			client.get(ctx, url, new AsyncHttpResponseHandler() {

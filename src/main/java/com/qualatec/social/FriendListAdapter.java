@@ -16,6 +16,7 @@ import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.social.ui.FriendsInit;
+import com.qualatec.tool.Resource;
 import com.qualatec.tool.CustomProgressDialog;
 import com.qualatec.tool.Tools;
 
@@ -603,14 +604,14 @@ public class FriendListAdapter extends BaseAdapter{
 										// presentcallback gets 1 on success here, 2 on success in
 										// type 7 and 0 on any failure, so listeners can tell which
 										// list succeeded.
-										SocialImp.presentcallback.getPresentCallback(1);
+										Social.presentcallback.getPresentCallback(1);
 										Tools.showToast(context, "操作成功");
 										
 									} else if (ret_code == 2) {
-										SocialImp.presentcallback.getPresentCallback(0);
+										Social.presentcallback.getPresentCallback(0);
 										Tools.showToast(context, "操作失败");
 									} else {
-										SocialImp.presentcallback.getPresentCallback(0);
+										Social.presentcallback.getPresentCallback(0);
 										Tools.showToast(context, "操作失败");
 									}
 								}
@@ -741,14 +742,14 @@ public class FriendListAdapter extends BaseAdapter{
 												
 												updatestate.put(position, 1);
 												new FriendsInit().changestate(6);
-												SocialImp.presentcallback.getPresentCallback(2);
+												Social.presentcallback.getPresentCallback(2);
 												Tools.showToast(context, "操作成功");
 												
 											} else if (ret_code == 2) {
-												SocialImp.presentcallback.getPresentCallback(0);
+												Social.presentcallback.getPresentCallback(0);
 												Tools.showToast(context, "操作失败");
 											} else {
-												SocialImp.presentcallback.getPresentCallback(0);
+												Social.presentcallback.getPresentCallback(0);
 												Tools.showToast(context, "操作失败");
 											}
 										}

@@ -42,5 +42,11 @@ public class Resource
 		return getIdentifier(context, styleName, "style", context.getPackageName());
 	}
 
+	public static int getColor(Context context, String name)
+	{
+		int colorId = getIdentifier(context, name, "color", context.getPackageName());
+		return colorId == 0 ? 0 : context.getResources().getColor(colorId);
+	}
+
 
 }

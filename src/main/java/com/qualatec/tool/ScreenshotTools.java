@@ -63,7 +63,7 @@ public class ScreenshotTools {
 			       savePic(bm,filePath,fileName);
 			       //调用自定义分享功能
 			       AndroidShare share = new AndroidShare(activity
-							,com.qualatec.social.Resource.getString(context, "tw_game_msg") + 
+							,com.qualatec.tool.Resource.getString(context, "tw_game_msg") + 
 							  "\n我的游戏ID号是:"+ uinfo.getUid(),DetailPath);
 					share.show();
 				}				

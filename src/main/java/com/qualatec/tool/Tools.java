@@ -358,7 +358,7 @@ public class Tools {
 		AddFriendBean userBean = new AddFriendBean();
 		SharedPreferences sp = context.getSharedPreferences("tw_social_add",
 				Context.MODE_APPEND);
-		userBean.setUserid(sp.getString("userinfo", ""));
+		userBean.setUserid(sp.getString("userid", ""));
 		userBean.setGameid(sp.getString("gameid", ""));
 		return userBean;
 	}

@@ -99,7 +99,7 @@ public class SqliteUtil {
 						cursor.moveToPosition(i);
 						int key = cursor.getColumnIndex("key");
 						int value = cursor.getColumnIndex("value");
-						if (key > 0) {
+						if (key >= 0) {
 							System.out.println("s:    " + key);
 							String temp = cursor.getString(key);
 							String tempv = cursor.getString(value);

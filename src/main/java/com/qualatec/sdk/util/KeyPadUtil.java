@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.bean.FriendReqVo;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 
 public class ShareUtil {
     private Context context;

@@ -10,7 +10,7 @@ import cn.play.dserv.CheckTool;
 import cn.play.dserv.ExitCallBack;
 
 import com.qualatec.common.RequestHelper;
-import com.qualatec.common.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.securitypay.IExitCallback;
 import com.qualatec.securitypay.PaySettings;
 import com.qualatec.securitypay.ui.SelectPayMethodActivity;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.qualatec.common.RequestHelper;
-import com.qualatec.common.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.securitypay.ui.ESurfingActivity;
 
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.qualatec.common.RequestHelper;
-import com.qualatec.common.Resource;
+import com.qualatec.tool.Resource;
 import com.unicom.dcLoader.Utils;
 
 import java.lang.reflect.InvocationHandler;

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.qualatec.common.RequestHelper;
-import com.qualatec.common.Resource;
+import com.qualatec.tool.Resource;
 import com.unicom.wounipaysms.WoUniPay;
 import com.unicom.wounipaysms.delegate.RequestDelegate;
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.qualatec.common.RequestHelper;
-import com.qualatec.common.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.securitypay.PaySettings;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.qualatec.common.RequestHelper;
-import com.qualatec.common.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.securitypay.InitPayService;
 import com.qualatec.securitypay.PaySettings;
 

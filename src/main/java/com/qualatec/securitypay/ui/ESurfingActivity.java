@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.qualatec.common.RequestHelper;
-import com.qualatec.common.Resource;
+import com.qualatec.tool.Resource;
 
 import java.util.UUID;
 

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.bean.Qihu360UserTokenReqVo;
 import com.qualatec.social.callback.TwCallback;
 import com.qualatec.social.common.FriendInfo;

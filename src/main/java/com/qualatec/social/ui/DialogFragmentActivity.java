@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.SocialDialogFragment;
 import com.qualatec.social.bean.SerializableMap;
 

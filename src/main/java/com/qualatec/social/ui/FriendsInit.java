@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.qualatec.social.MyFragmentPagerAdapter;
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.SocialDialogFragment;
 import com.qualatec.social.SocialFragment;
 import com.qualatec.social.SocialOneKeyLogin;
@@ -377,10 +377,7 @@ public class FriendsInit extends FragmentActivity{
 					if(returnObject!=null){
 						SocialService.presentreturn=(String) returnObject;
 						if(TwMessageBox.currentfragment==1){
-							// The hint is built from the request list even for this tab, so it
-							// reflects friend requests and not presents. The same holds for cases
-							// 5 and 6.
-							Tools.setHint(SocialService.requestreturn);
+							Tools.setHint(SocialService.presentreturn);
 						}
    					    updatelist(SocialService.presentreturn,4);
 					}
@@ -397,7 +394,7 @@ public class FriendsInit extends FragmentActivity{
 					if(returnObject!=null){
 						SocialService.demandreturn=(String) returnObject;
 						if(TwMessageBox.currentfragment==2){
-							Tools.setHint(SocialService.requestreturn);
+							Tools.setHint(SocialService.demandreturn);
 						}
    					    updatelist(SocialService.demandreturn,5);
 					}
@@ -414,7 +411,7 @@ public class FriendsInit extends FragmentActivity{
 					if(returnObject!=null){
 						SocialService.rewardreturn=(String) returnObject;
 						if(TwMessageBox.currentfragment==3){
-							Tools.setHint(SocialService.requestreturn);
+							Tools.setHint(SocialService.rewardreturn);
 						}
    					    updatelist(SocialService.rewardreturn,6);
 					}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.bean.UserInfoBean;
 
 public class ReciveAddinfo extends Activity {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.qualatec.social.MyFragmentPagerAdapter;
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.SocialFragment;
 import com.qualatec.social.SocialOneKeyLogin;
 import com.qualatec.social.bean.UserInfoBean;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.qualatec.sdk.orm.model.UserTerminal;
 import com.qualatec.sdk.util.Des;
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.Social;
 import com.qualatec.social.bean.InitSDKResultBean;
 import com.qualatec.social.bean.UserBean;

@@ -20,7 +20,7 @@ import com.qualatec.sdk.util.Des;
 import com.qualatec.sdk.vo.Login;
 import com.qualatec.sdk.vo.RegisterInfo;
 import com.qualatec.sdk.vo.ReturnObject;
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.bean.LoginResultBean;
 import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;

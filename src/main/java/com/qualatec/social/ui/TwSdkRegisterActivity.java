@@ -15,7 +15,7 @@ import com.qualatec.sdk.vo.RegisterInfo;
 import com.qualatec.sdk.vo.ReturnObject;
 import com.qualatec.sdk.vo.VerifySMS;
 import com.qualatec.sdk.vo.VerifySMSType;
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;

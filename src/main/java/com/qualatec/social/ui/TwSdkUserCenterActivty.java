@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.qualatec.social.Resource;
+import com.qualatec.tool.Resource;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.tool.DigestUtil;
 import com.qualatec.tool.Tools;

@@ -25,9 +25,19 @@ import com.qualatec.tool.Tools;
 
 import java.util.HashMap;
 
-public class SocialImp {
+public class Social {
 
 	private static InitSDKResultBean initSDKResultBean;
+	public static boolean isInit;
+
+	/**
+	 * 读取twSocial.xml配置后初始化，结果通过callback返回
+	 */
+	public static void initSdk(Context context, long appId, String appKey, long channelId, boolean isLandScape, TwInitCallback callback) {
+		twInitCallback = callback;
+		SocialConstants.initSocialConstants(context);
+		init(context, appId, appKey, channelId, isLandScape);
+	}
 
 	public static void init(Context context, long appId, String appKey, long channelId, boolean isLandScape) {
 		Social.isInit = false;

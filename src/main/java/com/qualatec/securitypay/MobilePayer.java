@@ -7,9 +7,12 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.chinaMobile.MobileAgent;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.qualatec.common.DeviceUtil;
 import com.qualatec.common.ICCID;
-import com.qualatec.common.Resource;
+import com.qualatec.common.RequestHelper;
+import com.qualatec.tool.Resource;
+import com.qualatec.tool.Tools;
 import com.qualatec.securitypay.alipay.AliPayer;
 import com.qualatec.securitypay.bean.Goods;
 import com.qualatec.securitypay.bean.TwPayConfig;
@@ -25,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MobilePayerImpl {
+public class MobilePayer {
 	private static final String TAG = "MobliePayerImpl";
 	public enum PayMethodType {
 		ALIPAY,//支付宝
@@ -105,7 +108,7 @@ public class MobilePayerImpl {
 	 */
 	public static void init(Activity activity) {
 		PaySettings.getInstance().setContext(activity);
-		MobilePayerImpl.activity=activity;
+		MobilePayer.activity=activity;
 		String code = DeviceUtil.getOperatorCode(activity);
 		InitPayService ips =new InitPayService();
 		ips.setContext(activity);
@@ -142,6 +145,7 @@ public class MobilePayerImpl {
 		//启动初始化服务
 		Intent service = new Intent(activity, InitPayService.class);
 		activity.getApplicationContext().startService(service);
+		ips.initConfig();
 		
 	}
 	/**
@@ -174,7 +178,7 @@ public class MobilePayerImpl {
 			System.out.println("JSONException;");
 			return;
 		}
-		MobilePayerImpl.callback = callback;
+		MobilePayer.callback = callback;
 		// 重置activity
 		PaySettings.getInstance().setContext(activity);
 		//在这里支付请求
@@ -296,7 +300,7 @@ public class MobilePayerImpl {
 			return;
 		}
 		if (code.equals("NONE")) {
-			MobilePayerImpl.callback = callback;
+			MobilePayer.callback = callback;
 			Intent _intent = new Intent(activity, SelectPayMethodActivity.class);
 
 			if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -407,6 +411,50 @@ public class MobilePayerImpl {
 		
 		AliPayer payer = new AliPayer();
 		payer.queryPayMessageRequest(activity, orderNumber, callback);
+	}
+	
+	/**
+	 * 向支付服务器查询新版本
+	 * @param updateType 更新类型
+	 */
+	public static void checkUpdate(Context context, final IUpdateCallback callback, int updateType) {
+		if (context == null || callback == null) {
+			return;
+		}
+		final int cur = Tools.getCurrentVersionCode(context);
+		InitPayService ips = new InitPayService();
+		ips.setContext(context);
+		String[] ids = ips.getchannelidandappid();
+		try {
+			JSONObject req = new JSONObject();
+			req.put("appId", ids[1]);
+			req.put("channelId", ids[0]);
+			req.put("versionCode", cur);
+			req.put("updateType", updateType);
+			RequestHelper.sendRequest(context, req.toString(), PayConstant.SERVER_URL
+					+ PayConstant.SERVER_METHOD.QUERY_PAY_PARAMS_VERSION + PayConstant.SERVER_URL_END,
+					new AsyncHttpResponseHandler() {
+						@Override
+						public void onSuccess(String response) {
+							try {
+								JSONObject jo = new JSONObject(response);
+								String resultCode = jo.optString("resultCode");
+								callback.onUpdateResult(jo.optBoolean("isForcedUpdate"), jo.getInt("statusCode"),
+										jo.optInt("curVersionCode", cur), jo.optInt("latestVersionCode", cur),
+										"0000".equals(resultCode) ? null : "resultCode " + resultCode);
+							} catch (JSONException e) {
+								callback.onUpdateResult(false, -1, cur, cur, e.toString());
+							}
+						}
+
+						@Override
+						public void onFailure(Throwable e, String response) {
+							callback.onUpdateResult(false, -1, cur, cur, String.valueOf(e));
+						}
+					});
+		} catch (Exception e) {
+			callback.onUpdateResult(false, -1, cur, cur, e.toString());
+		}
 	}
 	
 	/*移动是否支持移动音乐*/

@@ -1,0 +1,27 @@
+package com.qualatec.securitypay.bean;
+
+import java.util.List;
+
+/**
+ * 公告应答（code "00" 为成功）
+ */
+public class NoticeResponseVo {
+	private String code;
+	private List<NoticeVo> notices;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public List<NoticeVo> getNotices() {
+		return notices;
+	}
+
+	public void setNotices(List<NoticeVo> notices) {
+		this.notices = notices;
+	}
+}

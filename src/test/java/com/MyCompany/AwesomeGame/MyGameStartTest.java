@@ -1,0 +1,47 @@
+package com.MyCompany.AwesomeGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.qualatec.securitypay.MobilePayer;
+import com.qualatec.social.Social;
+import com.qualatec.social.common.SocialConstants;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.MiscApi;
+import stubserver.StubServer;
+import stubserver.UserApi;
+import testsupport.Wait;
+
+/** Issue 2: the game shell starts as a user starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGameStartTest {
+
+	@Before
+	public void setUp() {
+		StubServer.reset();
+	}
+
+	@Test
+	public void startInitialisesPaySocialAndUpdateCheck() throws Exception {
+		MiscApi.setLatestVersion("1000002", 99, false);
+		MyGame game = Robolectric.buildActivity(MyGame.class).setup().get();
+
+		assertTrue(Social.isInit);
+		assertEquals("10001", SocialConstants.tw_channelId);
+		assertEquals("10001", MobilePayer.getChannelId());
+		Wait.until(() -> UserApi.terminals().size() == 1);
+		JSONArray catalog = new JSONArray(MobilePayer.loadCatalog());
+		assertTrue(catalog.length() > 0);
+		assertTrue(MobilePayer.getGoodsFromGoodsId("20020007") != null);
+		System.out.println("MyGame started: pay channel " + MobilePayer.getChannelId() + ", catalog "
+				+ catalog + ", terminals recorded " + UserApi.terminals());
+		assertTrue(!game.isFinishing());
+	}
+}
