@@ -14,6 +14,7 @@ import com.qualatec.common.RequestHelper;
 import com.qualatec.tool.Resource;
 import com.qualatec.tool.Tools;
 import com.qualatec.securitypay.alipay.AliPayer;
+import com.qualatec.securitypay.baidu.BaiduPayer;
 import com.qualatec.securitypay.bean.Goods;
 import com.qualatec.securitypay.bean.TwPayConfig;
 import com.qualatec.securitypay.cmpay.CMPayer;
@@ -140,6 +141,7 @@ public class MobilePayer {
 			
 		}
 		if(isinitbaidu){
+			BaiduPayer.init(activity);
 			Log.i(TAG, "initialize baidu SDK success");
 		}
 		//启动初始化服务
@@ -385,7 +387,7 @@ public class MobilePayer {
 	/*退出，带监听*/
 	public static void twExit(Activity activity,IExitCallback callback) {
 		if (channelid.equals("25") || channelid.equals("35")||channelid.equals("89")){
-			
+			BaiduPayer.baiduExit(activity, callback);
 		}else if(channelid.equals("12")){
 			CMPayer.cmccExit(activity,callback);
 		}else if(channelid.equals("14") ||channelid.equals("500")){
@@ -566,7 +568,7 @@ public class MobilePayer {
 		}else if (channelid.equals("13")){
 			CUPayer.onResume(activity);
 		}else if (channelid.equals("25") ||channelid.equals("35")||channelid.equals("89")) {
-			
+			BaiduPayer.onResume(activity);
 		}else if (channelid.equals("14") || channelid.equals("500")){
 			CTPayer.onResume(activity);
 		}
@@ -582,7 +584,7 @@ public class MobilePayer {
 		}else if (channelid.equals("13")){
 			CUPayer.onPause(activity);
 		}else if (channelid.equals("25") ||channelid.equals("35")||channelid.equals("89")) {
-			
+			BaiduPayer.onPause(activity);
 		}else if (channelid.equals("14") || channelid.equals("500")){
 			CTPayer.onPause(activity);
 		}
