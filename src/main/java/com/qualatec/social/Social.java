@@ -227,9 +227,8 @@ public class Social {
 	 * @param v
 	 */
 	public static void Login(Activity mContext, boolean isLandScape, TextView v) {
-		if (Tools.isNetworkAvailable(mContext)) {
-			new SocialOneKeyLogin(v).oneKeyLogin(mContext);
-		}
+		// oneKeyLogin checks the network itself and tells the user when it is missing
+		new SocialOneKeyLogin(v).oneKeyLogin(mContext);
 	}
 
 }

@@ -16,6 +16,7 @@ import com.qualatec.sdk.vo.ReturnObject;
 import com.qualatec.sdk.vo.VerifySMS;
 import com.qualatec.sdk.vo.VerifySMSType;
 import com.qualatec.tool.Resource;
+import com.qualatec.social.bean.LoginResultBean;
 import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
@@ -117,6 +118,7 @@ public class TwSdkRegisterActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(
 							Des.decrypt(returnObject.getContent()));
+					TwSdkLoginActivity.loginResultBean = new LoginResultBean();
 					TwSdkLoginActivity.loginResultBean.code = "01";
 					TwSdkLoginActivity.loginResultBean.userId = jsonObject.getString("userId");
 					TwSdkLoginActivity.loginResultBean.nickName = jsonObject.getString("userNick");

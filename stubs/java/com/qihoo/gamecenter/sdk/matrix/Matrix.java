@@ -2,7 +2,9 @@
  * Stand-in for the sign-in SDK's dispatcher (a local sign-in, no outside service).
  * Login answers with a freshly generated access token and user; account switch signs in a new
  * user; quit shows a plain dialog and answers the button pressed; score uploads are recorded in
- * uploadedScores. Keys come from the application meta-data "matrix_app_key"/"matrix_private_key".
+ * uploadedScores; the contact list answers the entries of contacts (qid, nick, group, username ...).
+ * The last access token issued is kept in lastAccessToken. Keys come from the application
+ * meta-data "matrix_app_key"/"matrix_private_key".
  */
 package com.qihoo.gamecenter.sdk.matrix;
 
@@ -23,11 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Matrix {
 	public static final List<Bundle> uploadedScores = new ArrayList<Bundle>();
+	public static JSONArray contacts = new JSONArray();
+	public static String lastAccessToken;
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static boolean inited;
 	private static String userId;
@@ -74,6 +79,13 @@ public class Matrix {
 			uploadedScores.add(intent.getExtras());
 			answer(callback, error(0, "ok"));
 			break;
+		case 518: // contact list
+			try {
+				answer(callback, new JSONObject().put("errno", 0).put("data", contacts).toString());
+			} catch (JSONException e) {
+				answer(callback, error(3, e.getMessage()));
+			}
+			break;
 		case 2050: // quit
 			showQuitDialog(context, callback);
 			break;
@@ -87,8 +99,9 @@ public class Matrix {
 			JSONObject userMe = new JSONObject().put("id", userId).put("name", "player" + userId);
 			JSONObject userLoginRes = new JSONObject().put("data",
 					new JSONObject().put("accessinfo", new JSONObject().put("user_me", userMe)));
+			lastAccessToken = UUID.randomUUID().toString().replace("-", "");
 			JSONObject data = new JSONObject()
-					.put("access_token", UUID.randomUUID().toString().replace("-", ""))
+					.put("access_token", lastAccessToken)
 					.put("user_login_res", userLoginRes);
 			return new JSONObject().put("errno", 0).put("data", data).toString();
 		} catch (JSONException e) {
