@@ -75,6 +75,13 @@ public class SocialApi {
 		return copy(requests, uid);
 	}
 
+	/** Lets from send to a present waiting to be accepted. */
+	public static void addPresent(String from, String to) {
+		synchronized (StubServer.LOCK) {
+			set(presents, to).add(from);
+		}
+	}
+
 	/** Uids whose present to uid is waiting to be accepted. */
 	public static Set<String> presents(String uid) {
 		return copy(presents, uid);

@@ -123,9 +123,7 @@ public class FriendsInit extends FragmentActivity{
 		
 		final UserInfoBean userInfoBean = UserInfoBean.newInstance();
 		if (!userInfoBean.isLogin()) {
-			// This toast uses the stored static activity, not the passed context. It is null
-			// before onCreate or after onDestroy.
-			Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 		} else {
 			// The static activity field is replaced with the caller's context, so later toasts and
 			// callbacks use the caller rather than this screen.
