@@ -5,8 +5,8 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 import com.qualatec.sdk.util.Des;
+import com.qualatec.tool.DigestUtil;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class UserApi {
 	/** Adds an account with a plain-text password; returns its user id. */
 	public static String addAccount(String phone, String password, String nick) {
 		synchronized (StubServer.LOCK) {
-			return create(phone, md5(password), nick).userId;
+			return create(phone, DigestUtil.encodeByMD5(password), nick).userId;
 		}
 	}
 
@@ -93,7 +93,7 @@ public class UserApi {
 		JsonObject req = json == null ? null : StubServer.json(json);
 		if (head == null || StubServer.str(head, "appId") == null || req == null) return reply("0001", "请求参数错误", null);
 		String key = appKeys.get(StubServer.str(head, "appId"));
-		if (key != null && !md5(json + key).equalsIgnoreCase(String.valueOf(form.get("md5")))) return reply("0002", "签名校验失败", null);
+		if (key != null && !DigestUtil.encodeByMD5(json + key).equalsIgnoreCase(String.valueOf(form.get("md5")))) return reply("0002", "签名校验失败", null);
 		String phone = StubServer.str(req, "phone"), password = StubServer.str(req, "password");
 		if (op.equals("genVerifySms")) {
 			if (phone == null || !phone.matches("\\d{11}")) return reply("0031", "手机号码格式不正确", null);
@@ -175,16 +175,5 @@ public class UserApi {
 	private static JsonObject decrypt(String cipher) {
 		String p = plain(cipher);
 		return p == null ? null : StubServer.json(p);
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
-				sb.append(String.format("%02x", b));
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -10,13 +10,9 @@ import com.standin.PaySwitch;
 
 public class WalletPay {
 	public static final int STATUS_PAID = 1;
-	public static final int STATUS_FAILED = 2;
 	public static final int STATUS_CANCELED = 3;
 
-	public static String lastOrder;
-
 	public static void pay(Activity activity, String orderInfo, final WalletListener listener) {
-		lastOrder = orderInfo;
 		final boolean paid = PaySwitch.isPaid();
 		PaySwitch.post(new Runnable() {
 			public void run() {

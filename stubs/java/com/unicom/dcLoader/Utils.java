@@ -14,10 +14,8 @@ public class Utils {
 	}
 
 	private static Utils instance;
-	public boolean inited = false;
 	public int resumeCount = 0;
 	public int pauseCount = 0;
-	public int moreGameCount = 0;
 
 	public static synchronized Utils getInstances() {
 		if (instance == null) {
@@ -27,7 +25,6 @@ public class Utils {
 	}
 
 	public void initSDK(Context context, UnipayPayResultListener listener) {
-		inited = true;
 	}
 
 	public void pay(Context context, final String payCode, final UnipayPayResultListener listener) {
@@ -48,6 +45,5 @@ public class Utils {
 	}
 
 	public void MoreGame(Context context) {
-		moreGameCount++;
 	}
 }

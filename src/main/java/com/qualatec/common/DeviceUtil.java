@@ -13,7 +13,7 @@ public class DeviceUtil {
 	 */
 	public static String getOperatorCode(Activity activity) {
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String op = tm == null ? null : tm.getSimOperator();
+		String op = tm.getSimOperator();
 		if (op == null) {
 			return null;
 		}

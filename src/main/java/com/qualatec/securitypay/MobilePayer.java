@@ -147,7 +147,6 @@ public class MobilePayer {
 		//启动初始化服务
 		Intent service = new Intent(activity, InitPayService.class);
 		activity.getApplicationContext().startService(service);
-		ips.initConfig();
 		
 	}
 	/**
@@ -420,9 +419,6 @@ public class MobilePayer {
 	 * @param updateType 更新类型
 	 */
 	public static void checkUpdate(Context context, final IUpdateCallback callback, int updateType) {
-		if (context == null || callback == null) {
-			return;
-		}
 		final int cur = Tools.getCurrentVersionCode(context);
 		InitPayService ips = new InitPayService();
 		ips.setContext(context);

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.qualatec.common.DeviceUtil;
 import com.qualatec.common.ICCID;
+import com.qualatec.common.RequestHelper;
 import com.qualatec.securitypay.MobilePayer.PayMethodType;
 import com.qualatec.securitypay.alipay.AliPayer;
 import com.qualatec.securitypay.bean.Goods;
@@ -20,7 +21,6 @@ import com.qualatec.securitypay.mipayer.MiPayer;
 import com.qualatec.securitypay.mmpay.MMPayer;
 import com.qualatec.tool.Resource;
 
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -75,7 +75,7 @@ public class PayHelper {
 			} else if (ICCID.OPERATOR.CHINATELECOM.getCode().equals(code)) {
 				type = PayMethodType.CTCC;
 			} else {
-				handler.obtainMessage(1000, Resource.getString(activity, "tw_err_simcard")).sendToTarget();
+				RequestHelper.sendMessage(handler, 1000, Resource.getString(activity, "tw_err_simcard"));
 				return;
 			}
 		}
@@ -83,7 +83,7 @@ public class PayHelper {
 		try {
 			data = buildOrder(type);
 		} catch (JSONException e) {
-			handler.obtainMessage(1014, Resource.getString(activity, "tw_err_pay_invalidpayinfo")).sendToTarget();
+			RequestHelper.sendMessage(handler, 1014, Resource.getString(activity, "tw_err_pay_invalidpayinfo"));
 			return;
 		}
 		switch (type) {
@@ -112,7 +112,7 @@ public class PayHelper {
 			new MiPayer().pay(data, activity, handler);
 			break;
 		default:
-			handler.obtainMessage(1000, Resource.getString(activity, "tw_err_paymethod_notsupport")).sendToTarget();
+			RequestHelper.sendMessage(handler, 1000, Resource.getString(activity, "tw_err_paymethod_notsupport"));
 			break;
 		}
 	}
@@ -177,12 +177,10 @@ public class PayHelper {
 	 * 按计费点id查找计费点
 	 */
 	public static Goods getGood(String goodsId) {
-		TwPayConfig config = PaySettings.getInstance().getTwPayConfig();
-		if (goodsId == null || config == null || config.getGoodses() == null) {
+		if (goodsId == null) {
 			return null;
 		}
-		List<Goods> list = config.getGoodses();
-		for (Goods g : list) {
+		for (Goods g : PaySettings.getInstance().getTwPayConfig().getGoodses()) {
 			if (goodsId.equals(g.getGoodsId())) {
 				return g;
 			}

@@ -10,18 +10,12 @@ public class CustomProgressDialog {
 	private static ProgressDialog progressDialog = null;
 
 	public static void startProgressDialog(Context context, String msg) {
-		if (progressDialog != null && progressDialog.getContext() != context) {
-			stopProgressDialog();
-		}
-		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(context);
-			progressDialog.setIndeterminate(true);
-			progressDialog.setCancelable(true);
-		}
+		stopProgressDialog();
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(true);
 		progressDialog.setMessage(msg);
-		if (!progressDialog.isShowing()) {
-			progressDialog.show();
-		}
+		progressDialog.show();
 	}
 
 	public static void stopProgressDialog() {

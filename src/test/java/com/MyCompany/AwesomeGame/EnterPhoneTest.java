@@ -16,7 +16,6 @@ import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.tool.Resource;
 import com.standin.PaySwitch;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,27 +42,20 @@ import testsupport.Wait;
 
 /** Issue 6, job 3: paying with a phone number on EnterPhone. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EnterPhoneTest.NativeSide.class)
 public class EnterPhoneTest {
-	/** MyGame noting each code payCallbackEvent hands to the native side (on its GL-thread hop). */
-	public static class Game extends MyGame {
-		final List<Integer> nativeCodes = new ArrayList<Integer>();
+	/** Notes each code MyGame hands to the native side. */
+	@Implements(MyGame.class)
+	public static class NativeSide extends ShadowActivity {
+		static final List<Integer> codes = new ArrayList<Integer>();
 
-		@Override
-		public void runOnGLThread(Runnable r) {
-			if (r.getClass().getEnclosingMethod() != null && r.getClass().getEnclosingMethod().getName().equals("payCallbackEvent")) {
-				try {
-					Field type = r.getClass().getDeclaredField("val$type");
-					type.setAccessible(true);
-					nativeCodes.add(type.getInt(r));
-				} catch (ReflectiveOperationException e) {
-					throw new AssertionError(e);
-				}
-			}
-			super.runOnGLThread(r);
+		@Implementation
+		protected static void nativePayCallback(int type) {
+			codes.add(type);
 		}
 	}
 
-	private Game game;
+	private MyGame game;
 
 	@Before
 	public void setUp() {
@@ -67,7 +63,8 @@ public class EnterPhoneTest {
 		SqliteUtil.closeDB();
 		UserInfoBean.newInstance().setUid(null);
 		UserInfoBean.newInstance().setNickname(null);
-		ActivityController<Game> controller = Robolectric.buildActivity(Game.class);
+		NativeSide.codes.clear();
+		ActivityController<MyGame> controller = Robolectric.buildActivity(MyGame.class);
 		game = controller.get();
 		sim("46000");
 		controller.setup();
@@ -118,8 +115,8 @@ public class EnterPhoneTest {
 		login();
 		String uid = MyGame.getUserId_2()[0];
 		MyGame.pay("20020001", "3", "5"); // unpaid: cancelled, its chapter, floor and code stay
-		Wait.until(() -> game.nativeCodes.contains(2000));
-		game.nativeCodes.clear();
+		Wait.until(() -> NativeSide.codes.contains(2000));
+		NativeSide.codes.clear();
 
 		EnterPhone screen = openEnterPhone("13800138000");
 		PaySwitch.setPaid(true);
@@ -134,7 +131,7 @@ public class EnterPhoneTest {
 		assertEquals(3, pay.getInt("chapter"));
 		assertEquals(5, pay.getInt("floor"));
 		assertEquals("20020001", pay.getString("type"));
-		assertEquals(Arrays.asList(0), game.nativeCodes);
+		assertEquals(Arrays.asList(0), NativeSide.codes);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("支付成功"));
 	}
 
@@ -142,15 +139,15 @@ public class EnterPhoneTest {
 	public void cancelAndFailureShowTheirToastAndPassTheirCode() throws Exception {
 		login();
 		clickEnter(openEnterPhone("13800138000"));
-		Wait.until(() -> !game.nativeCodes.isEmpty());
-		assertEquals(Arrays.asList(2000), game.nativeCodes);
+		Wait.until(() -> !NativeSide.codes.isEmpty());
+		assertEquals(Arrays.asList(2000), NativeSide.codes);
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 
 		sim(""); // no SIM: phone pay finds no carrier
-		game.nativeCodes.clear();
+		NativeSide.codes.clear();
 		clickEnter(openEnterPhone("13800138000"));
-		Wait.until(() -> !game.nativeCodes.isEmpty());
-		assertEquals(Arrays.asList(1000), game.nativeCodes);
+		Wait.until(() -> !NativeSide.codes.isEmpty());
+		assertEquals(Arrays.asList(1000), NativeSide.codes);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("支付失败未检测到SIM卡，无法使用话费支付"));
 		assertTrue(MiscApi.uploads().isEmpty());
 	}
@@ -161,14 +158,15 @@ public class EnterPhoneTest {
 		screen.findViewById(Resource.getId(screen, "imageView1")).performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-		assertEquals(Arrays.asList(2000), game.nativeCodes);
+		shadowOf(Looper.getMainLooper()).idle(); // the GL-thread hop
+		assertEquals(Arrays.asList(2000), NativeSide.codes);
 
 		screen = openEnterPhone("");
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-		assertEquals(Arrays.asList(2000, 2000), game.nativeCodes);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(2000, 2000), NativeSide.codes);
 		assertNull(ShadowToast.getLatestToast());
 	}
 }

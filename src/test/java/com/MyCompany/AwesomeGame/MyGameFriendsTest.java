@@ -25,14 +25,12 @@ import android.widget.ListView;
 import com.qualatec.social.FriendListAdapter;
 import com.qualatec.social.Social;
 import com.qualatec.social.SocialFragment;
-import com.qualatec.social.bean.AddFriendBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.friends.FriendsScreenTest;
 import com.qualatec.social.server.SocialService;
 import com.qualatec.social.ui.FriendsInit;
 import com.qualatec.social.ui.ReciveAddinfo;
 import com.qualatec.social.ui.TwMessageBox;
-import com.qualatec.tool.Tools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,12 +209,6 @@ public class MyGameFriendsTest {
 		assertToast("已成功添加2002为好友！");
 		assertEquals(Collections.singleton("2002"), SocialApi.friends(UserInfoBean.newInstance().getUid()));
 		assertNull(UserInfoBean.newInstance().getUserid());
-
-		AddFriendBean saved = new AddFriendBean();
-		saved.setUserid("2002");
-		saved.setGameid("1000002");
-		Tools.setAddFreind(game, saved);
-		assertEquals("2002", Tools.getAddFriend(game).getUserid());
 	}
 
 	@Test

@@ -104,8 +104,6 @@ public class MyGameLoginTest {
 		MyGame.login();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(UserApi.accounts().isEmpty());
 		assertEquals(1, UserApi.terminals().size());
 		assertNull(MyGame.getUserId_2()[0]);

@@ -30,7 +30,7 @@ public class MyGameStartTest {
 
 	@Test
 	public void startInitialisesPaySocialAndUpdateCheck() throws Exception {
-		MiscApi.setLatestVersion("1000002", 99, false);
+		MiscApi.setLatestVersion("1000002", 99, true); // the update check's answer closes the game
 		MyGame game = Robolectric.buildActivity(MyGame.class).setup().get();
 
 		assertTrue(Social.isInit);
@@ -42,6 +42,6 @@ public class MyGameStartTest {
 		assertTrue(MobilePayer.getGoodsFromGoodsId("20020007") != null);
 		System.out.println("MyGame started: pay channel " + MobilePayer.getChannelId() + ", catalog "
 				+ catalog + ", terminals recorded " + UserApi.terminals());
-		assertTrue(!game.isFinishing());
+		Wait.until(game::isFinishing);
 	}
 }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MiscApi;
@@ -72,15 +75,17 @@ public class NoticeTTest {
 	@Test
 	public void withoutNetworkNothingIsSent() throws Exception {
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
-		assertNull(NoticeT.useActiveCode(ctx));
-		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		assertFalse(NoticeT.useActiveCode(ctx, "13800138000"));
-		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-		NoticeT.getcode(ctx);
-		Thread.sleep(200);
-		Wait.until(() -> true);
-		assertNull(fetched.get(null));
-		assertTrue(MiscApi.registrations().isEmpty());
+		List<Runnable> sent = new ArrayList<Runnable>(); // the requests' AsyncTasks, held here
+		ShadowPausedAsyncTask.overrideExecutor(sent::add);
+		try {
+			assertNull(NoticeT.useActiveCode(ctx));
+			assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			assertFalse(NoticeT.useActiveCode(ctx, "13800138000"));
+			assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertTrue(sent.isEmpty());
 	}
 }

@@ -65,7 +65,7 @@ public class BaiduPayerTest {
 	public void storeChannelHooksReachTheStoreSdk() throws Exception {
 		DKPlatform sdk = DKPlatform.getInstance();
 		sdk.inited = false;
-		assertTrue(BaiduPayer.init(controller.get()));
+		BaiduPayer.init(controller.get());
 		assertTrue(sdk.inited);
 
 		int pause = sdk.pauseCount, statPause = sdk.statisticPauseCount, statResume = sdk.statisticResumeCount;

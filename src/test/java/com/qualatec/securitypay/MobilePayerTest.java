@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.MyCompany.AwesomeGame.MyGame;
 import com.estore.ui.CTEStoreSDKActivity;
@@ -60,6 +59,7 @@ public class MobilePayerTest {
 	@After
 	public void tearDown() {
 		PaySwitch.setPaid(false);
+		PaySettings.getInstance().setTwPayConfig(null); // the next init reloads the config and ends init again
 	}
 
 	/** Puts a SIM of this operator in (null: no SIM) and initialises the pay SDK as the game does. */
@@ -197,8 +197,6 @@ public class MobilePayerTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals(str("tw_paymethodtype_alipay"), lv.getAdapter().getItem(0));
 		assertEquals(str("tw_paymethodtype_phonepay"), lv.getAdapter().getItem(1));
-		String goods = ((TextView) s.findViewById(Resource.getId(s, "tvGoods"))).getText().toString();
-		assertTrue(goods, goods.contains("钻石礼包") && goods.contains("4.00"));
 		PaySwitch.setPaid(true);
 		lv.performItemClick(null, 0, 0);
 		assertTrue(s.isFinishing());

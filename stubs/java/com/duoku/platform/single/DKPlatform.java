@@ -14,7 +14,6 @@ import com.duoku.platform.single.callback.IDKSDKCallBack;
 public class DKPlatform {
 	private static DKPlatform instance;
 	public boolean inited = false;
-	public boolean suspensionStopped = false;
 	public int pauseCount = 0;
 	public int statisticPauseCount = 0;
 	public int statisticResumeCount = 0;
@@ -46,7 +45,6 @@ public class DKPlatform {
 	}
 
 	public void stopSuspenstionService(Activity activity) {
-		suspensionStopped = true;
 	}
 
 	public void bdgamePause(Activity activity, IDKSDKCallBack callback) {

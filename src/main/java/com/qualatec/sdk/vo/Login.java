@@ -9,26 +9,14 @@ public class Login extends BaseVO {
 	private String type;
 	private String token;
 
-	public String getPhone() {
-		return phone;
-	}
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-	public String getPassword() {
-		return password;
 	}
 	public void setPassword(String password) {
 		this.password = password;
 	}
-	public String getType() {
-		return type;
-	}
 	public void setType(String type) {
 		this.type = type;
-	}
-	public String getToken() {
-		return token;
 	}
 	public void setToken(String token) {
 		this.token = token;

@@ -10,13 +10,7 @@ public class ReturnObject extends BaseVO {
 	public String getResultCode() {
 		return resultCode;
 	}
-	public void setResultCode(String resultCode) {
-		this.resultCode = resultCode;
-	}
 	public String getContent() {
 		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
 	}
 }

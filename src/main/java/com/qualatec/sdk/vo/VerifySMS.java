@@ -7,14 +7,8 @@ public class VerifySMS extends BaseVO {
 	private String phone;
 	private VerifySMSType smsType;
 
-	public String getPhone() {
-		return phone;
-	}
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-	public VerifySMSType getSmsType() {
-		return smsType;
 	}
 	public void setSmsType(VerifySMSType smsType) {
 		this.smsType = smsType;

@@ -13,15 +13,7 @@ public class NoticeResponseVo {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public List<NoticeVo> getNotices() {
 		return notices;
-	}
-
-	public void setNotices(List<NoticeVo> notices) {
-		this.notices = notices;
 	}
 }

@@ -11,15 +11,7 @@ public class NoticeVo {
 		return noticeId;
 	}
 
-	public void setNoticeId(String noticeId) {
-		this.noticeId = noticeId;
-	}
-
 	public String getNoticeInfo() {
 		return noticeInfo;
-	}
-
-	public void setNoticeInfo(String noticeInfo) {
-		this.noticeInfo = noticeInfo;
 	}
 }

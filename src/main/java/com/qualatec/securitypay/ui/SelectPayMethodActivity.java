@@ -7,15 +7,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qualatec.securitypay.MobilePayer;
 import com.qualatec.securitypay.MobilePayer.PayMethodType;
 import com.qualatec.securitypay.PayHelper;
-import com.qualatec.securitypay.bean.Goods;
+import com.qualatec.securitypay.PaySettings;
 import com.qualatec.tool.Resource;
-
-import org.json.JSONObject;
 
 /**
  * 选择支付方式（钱包支付或话费支付），选中后通过PayHelper支付并关闭
@@ -33,17 +30,6 @@ public class SelectPayMethodActivity extends Activity {
 				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(Resource.getLayout(this, isVertical ? "tw_selectpaymethod_ver" : "tw_selectpaymethod_hor"));
 
-		TextView tvGoods = (TextView) findViewById(Resource.getId(this, "tvGoods"));
-		try {
-			Goods goods = PayHelper.getGood(new JSONObject(order).optString("payCode"));
-			if (goods != null) {
-				tvGoods.setText(String.format(Resource.getString(this, "tw_selectpay_goods"),
-						goods.getGoodsName(), goods.getPrice()));
-			}
-		} catch (Exception e) {
-			tvGoods.setText("");
-		}
-
 		String[] labels = new String[METHODS.length];
 		for (int i = 0; i < METHODS.length; i++) {
 			labels[i] = METHODS[i].toString(this);
@@ -53,7 +39,7 @@ public class SelectPayMethodActivity extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PayHelper helper = new PayHelper(order, SelectPayMethodActivity.this);
+				PayHelper helper = new PayHelper(order, (Activity) PaySettings.getInstance().getContext());
 				if (helper.init()) {
 					helper.pay(METHODS[position]);
 				}

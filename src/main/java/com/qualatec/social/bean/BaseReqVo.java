@@ -18,14 +18,8 @@ public class BaseReqVo implements Serializable {
 	protected String cuid;
 	protected String cuname;
 
-	public String getAppId() {
-		return appId;
-	}
 	public void setAppId(String appId) {
 		this.appId = appId;
-	}
-	public String getChannelId() {
-		return channelId;
 	}
 	public void setChannelId(String channelId) {
 		this.channelId = channelId;
@@ -42,26 +36,14 @@ public class BaseReqVo implements Serializable {
 	public void setuName(String uName) {
 		this.uName = uName;
 	}
-	public String getaId() {
-		return aId;
-	}
 	public void setaId(String aId) {
 		this.aId = aId;
-	}
-	public String getJobId() {
-		return jobId;
 	}
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
 	}
-	public String getCuid() {
-		return cuid;
-	}
 	public void setCuid(String cuid) {
 		this.cuid = cuid;
-	}
-	public String getCuname() {
-		return cuname;
 	}
 	public void setCuname(String cuname) {
 		this.cuname = cuname;

@@ -13,20 +13,11 @@ public class Qihu360UserTokenReqVo implements Serializable {
 	private String appsecret;
 	private String token;
 
-	public String getAppkey() {
-		return appkey;
-	}
 	public void setAppkey(String appkey) {
 		this.appkey = appkey;
 	}
-	public String getAppsecret() {
-		return appsecret;
-	}
 	public void setAppsecret(String appsecret) {
 		this.appsecret = appsecret;
-	}
-	public String getToken() {
-		return token;
 	}
 	public void setToken(String token) {
 		this.token = token;

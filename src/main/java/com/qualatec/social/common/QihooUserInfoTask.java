@@ -1,18 +1,18 @@
 package com.qualatec.social.common;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qualatec.social.bean.Qihu360UserTokenReqVo;
-import com.qualatec.social.net.HttpDataNet;
+import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.net.HttpAsyncTask;
 
 /**
- * 用access token向服务器查询用户信息，可取消
+ * 用access token向服务器查询用户信息，可取消（取消后不回调）
  */
 public class QihooUserInfoTask {
-	private AsyncTask<String, Void, String> task;
+	private HttpAsyncTask task;
 
 	public static QihooUserInfoTask newInstance() {
 		return new QihooUserInfoTask();
@@ -24,34 +24,13 @@ public class QihooUserInfoTask {
 		req.setAppkey(appKey);
 		req.setAppsecret(Matrix.getPrivateKey(context));
 		req.setToken(accessToken);
-		final SdkHttpListener httpListener = new SdkHttpListener() {
+		task = new HttpAsyncTask(new TwCallback() {
 			@Override
-			public void onResponse(String str) {
-				listener.onGotUserInfo(QihooUserInfo.parseJson(str));
+			public void responseData(Object data) {
+				listener.onGotUserInfo(QihooUserInfo.parseJson((String) data));
 			}
-
-			@Override
-			public void onCancelled() {
-				listener.onGotUserInfo(null);
-			}
-		};
-		task = new AsyncTask<String, Void, String>() {
-			@Override
-			protected String doInBackground(String... params) {
-				return new HttpDataNet().login360(params[0]);
-			}
-
-			@Override
-			protected void onPostExecute(String result) {
-				httpListener.onResponse(result);
-			}
-
-			@Override
-			protected void onCancelled() {
-				httpListener.onCancelled();
-			}
-		};
-		task.execute(new Gson().toJson(req));
+		}, new Gson().toJson(req));
+		task.execute(24);
 	}
 
 	public void doCancel() {

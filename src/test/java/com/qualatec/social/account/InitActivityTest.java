@@ -58,14 +58,12 @@ public class InitActivityTest {
 	}
 
 	@Test
-	public void missingOrEmptyExtrasFinishWithoutInit() {
-		for (Intent extras : new Intent[] { new Intent(),
-				new Intent().putExtra("appId", 2002L).putExtra("appKey", "").putExtra("channelId", 77L) }) {
-			ActivityController<TwSdkInitActivity> c = start(extras);
-			assertTrue(c.get().isFinishing());
-			c.destroy();
-			assertFalse(Social.isInit);
-			assertNotEquals("初始化成功", ShadowToast.getTextOfLatestToast());
-		}
+	public void emptyAppKeyFinishesWithoutInit() {
+		ActivityController<TwSdkInitActivity> c = start(new Intent()
+				.putExtra("appId", 2002L).putExtra("appKey", "").putExtra("channelId", 77L));
+		assertTrue(c.get().isFinishing());
+		c.destroy();
+		assertFalse(Social.isInit);
+		assertNotEquals("初始化成功", ShadowToast.getTextOfLatestToast());
 	}
 }

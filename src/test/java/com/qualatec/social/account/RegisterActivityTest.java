@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -80,7 +81,17 @@ public class RegisterActivityTest {
 	public void refusedCodeRequestRestoresTheButton() throws Exception {
 		UserApi.addAccount(PHONE, "old", "Bob");
 		type(reg, "regUserNameTxt", PHONE);
-		click(reg, "getVerifyCodeBtn");
+		List<Runnable> request = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(request::add);
+		try {
+			click(reg, "getVerifyCodeBtn");
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		// the answer comes once the countdown shows, as over a real network
+		String wait = Resource.getString(reg, "waitVerifyCode");
+		Wait.until(() -> getCode.getText().toString().endsWith(wait));
+		request.get(0).run();
 		Wait.until(() -> "验证码获取失败，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Resource.getString(reg, "getVerifyCode"), getCode.getText().toString());
 		assertTrue(getCode.isClickable());

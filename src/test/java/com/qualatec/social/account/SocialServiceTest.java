@@ -1,8 +1,8 @@
 package com.qualatec.social.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +16,8 @@ import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.server.SocialService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.SocialApi;
 import stubserver.StubServer;
@@ -52,16 +55,17 @@ public class SocialServiceTest {
 		}
 	}
 
-	private static void settle() throws Exception {
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void badgeFollowsTheRequestCountWhileTheServiceRuns() throws Exception {
-		ServiceController<SocialService> service = Robolectric.buildService(SocialService.class).create().startCommand(0, 1);
-		settle();
-		assertNull("no fetch before login", SocialService.requestreturn);
+		List<Runnable> sent = new ArrayList<Runnable>(); // the requests' AsyncTasks, held here
+		ShadowPausedAsyncTask.overrideExecutor(sent::add);
+		ServiceController<SocialService> service;
+		try {
+			service = Robolectric.buildService(SocialService.class).create().startCommand(0, 1);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertTrue("no fetch before login", sent.isEmpty());
 
 		TextView badge = new TextView(game.get());
 		Social.Login(game.get(), false, badge);
@@ -85,8 +89,7 @@ public class SocialServiceTest {
 				shadowOf(game.get().getApplication()).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
 		String cached = SocialService.requestreturn;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120)); // a refresh would clear the cache at once
 		assertSame("no refresh after stop", cached, SocialService.requestreturn);
 	}
 }

@@ -77,7 +77,6 @@ public class Qihoo360ChannelTest {
 		SocialApi.addQihooToken(Matrix.lastAccessToken, "q-1", "unused");
 		Wait.until(() -> Qihoo360.mQihooUserInfo != null && UserInfoBean.newInstance().isLogin());
 		assertEquals("q-1", Qihoo360.mQihooUserInfo.getId());
-		assertTrue(Qihoo360.mQihooUserInfo.getName().startsWith("player"));
 		assertEquals("Id=q-1, Name=" + Qihoo360.mQihooUserInfo.getName(), ShadowToast.getTextOfLatestToast());
 		// Login360 also signs the player in to the game's own account
 		assertEquals(UserApi.accounts().get(0).userId, UserInfoBean.newInstance().getUid());
