@@ -43,5 +43,6 @@ public class MyGameStartTest {
 		System.out.println("MyGame started: pay channel " + MobilePayer.getChannelId() + ", catalog "
 				+ catalog + ", terminals recorded " + UserApi.terminals());
 		Wait.until(game::isFinishing);
+		System.out.println("MyGame: the update check found forced version 99 on the pay server and closed the game");
 	}
 }

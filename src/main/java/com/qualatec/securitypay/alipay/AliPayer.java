@@ -33,9 +33,6 @@ public class AliPayer {
 	private String orderNumber;
 
 	public void pay(final String order, Activity activity, Handler callback) {
-		if (order == null || activity == null || callback == null) {
-			return;
-		}
 		this.activity = activity;
 		this.callback = callback;
 		JSONObject req = new JSONObject();
@@ -140,9 +137,6 @@ public class AliPayer {
 	 */
 	public void queryPayMessageRequest(final Activity activity, final String orderNumber,
 			final IPayResultCallback callback) {
-		if (activity == null || callback == null) {
-			return;
-		}
 		JSONObject req = new JSONObject();
 		try {
 			req.put("orderNumber", orderNumber);
