@@ -95,7 +95,7 @@ public class MyGame extends Cocos2dxActivity {
 
     };
     /**
-     * Cancelled in onDestroy. task is never scheduled on it in this class.
+     * Runs task, the saved-progress upload, from onCreate; cancelled in onDestroy.
      */
     private final Timer timer = new Timer();
     Handler handler = new Handler() {
@@ -139,6 +139,7 @@ public class MyGame extends Cocos2dxActivity {
         checkUpdate();
 
         Social.getPresent(presentcallback);
+        timer.schedule(task, 0, 10 * 60 * 1000);
     }
 
     public static final int PAY_EnterPhone = 2226;
