@@ -396,9 +396,9 @@ public class MobilePayer {
 	/*停止浮点服务 */
 	public static void stopSuspenstionService(Activity activity) {
 		if (channelid.equals("25") ||channelid.equals("35")){
-			
+			BaiduPayer.stopSuspenstionService(activity);
 		}else if(channelid.equals("89")){
-
+			BaiduPayer.stopSuspenstionService(activity);
 		}
 	}
 

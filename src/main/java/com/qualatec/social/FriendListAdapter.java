@@ -153,6 +153,7 @@ public class FriendListAdapter extends BaseAdapter{
 								}
 							});
 				} else {
+					holder.check.setVisibility(View.GONE);
 					// The listener is replaced on every bind because it captures this call's final
 					// position. Keeping an old listener on a recycled row would write ticks under
 					// another row's key.

@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.qualatec.sdk.util.KeyPadUtil;
 import com.qualatec.social.bean.UserInfoBean;
-import com.qualatec.social.server.SocialService;
 import com.qualatec.social.ui.DialogFragmentActivity;
 import com.qualatec.tool.Resource;
-import com.qualatec.tool.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,14 +53,12 @@ public class SocialDialogFragment extends DialogFragment {
 		page1 = view.findViewById(Resource.getId(context, "tw_socialdialog_listpage"));
 		page2 = view.findViewById(Resource.getId(context, "tw_socialdialog_searchpage"));
 		if (type == 2) {
-			if (SocialService.requestreturn != null) list = Tools.getlist(SocialService.requestreturn);
 			adapter = new FriendListAdapter(list != null ? list : new ArrayList<HashMap<String, Object>>(), context, 4);
 			SocialFragment.adapter5 = adapter;
 			title.setText(Resource.getString(context, "tw_socialdialog_request"));
 			empty.setText(Resource.getString(context, "tw_socialdialog_norequest"));
 			view.findViewById(Resource.getId(context, "tw_socialdialog_tabs")).setVisibility(View.GONE);
 		} else {
-			if (SocialService.recommendreturn != null) list = Tools.getlist(SocialService.recommendreturn);
 			adapter = new FriendListAdapter(list != null ? list : new ArrayList<HashMap<String, Object>>(), context, 3);
 			SocialFragment.adapter4 = adapter;
 			title.setText(Resource.getString(context, "tw_socialdialog_addfriend"));

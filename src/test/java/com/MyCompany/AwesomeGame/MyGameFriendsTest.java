@@ -180,6 +180,15 @@ public class MyGameFriendsTest {
 		assertEquals(View.GONE, TwMessageBox.hint.getVisibility());
 		click(box.getWindow().getDecorView(), "tw_reward");
 		assertEquals(View.VISIBLE, TwMessageBox.hint.getVisibility());
+		assertEquals("这里还没有消息", TwMessageBox.hint.getText().toString());
+
+		// closed on the rewards page, reopened on the request page: the hint follows the requests
+		click(box.getWindow().getDecorView(), "tw_exit");
+		MyGame.showMessageBox();
+		open(TwMessageBox.class);
+		idleUntil(() -> SocialService.requestreturn != null && SocialService.presentreturn != null
+				&& SocialService.demandreturn != null && SocialService.rewardreturn != null);
+		assertEquals(View.GONE, TwMessageBox.hint.getVisibility());
 	}
 
 	@Test

@@ -73,6 +73,9 @@ public class BaiduPayerTest {
 		assertEquals(pause + 1, sdk.pauseCount);
 		assertEquals(statPause + 1, sdk.statisticPauseCount);
 		assertEquals(statResume + 1, sdk.statisticResumeCount);
+		int stops = sdk.suspensionStopCount;
+		MobilePayer.stopSuspenstionService(controller.get());
+		assertEquals(stops + 1, sdk.suspensionStopCount);
 
 		assertTrue(MobilePayer.twExitstate());
 		MobilePayer.twExit(controller.get(), exit);

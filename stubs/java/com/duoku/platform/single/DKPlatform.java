@@ -1,6 +1,7 @@
 /*
  * Stand-in for a store SDK: init answers through its callback, exit shows a plain confirm dialog
- * (confirm answers the callback, cancel only closes it), statistics hooks are counted.
+ * (confirm answers the callback, cancel only closes it), statistics and floating-window hooks are
+ * counted.
  */
 package com.duoku.platform.single;
 
@@ -17,6 +18,7 @@ public class DKPlatform {
 	public int pauseCount = 0;
 	public int statisticPauseCount = 0;
 	public int statisticResumeCount = 0;
+	public int suspensionStopCount = 0;
 
 	public static synchronized DKPlatform getInstance() {
 		if (instance == null) {
@@ -45,6 +47,7 @@ public class DKPlatform {
 	}
 
 	public void stopSuspenstionService(Activity activity) {
+		suspensionStopCount++;
 	}
 
 	public void bdgamePause(Activity activity, IDKSDKCallBack callback) {

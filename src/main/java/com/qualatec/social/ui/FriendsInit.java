@@ -722,6 +722,7 @@ public class FriendsInit extends FragmentActivity{
 		    					  // After a successful delete, the friend cache is cleared so that
 		    					  // getlistdata(0) really refetches.
 		    					  SocialService.friendreturn = null;
+		    					  state.clear();
 		   						  getlistdata(0);
 		    					}else if(k==2){
 		    					  Tools.showToast(activity, "操作失败");

@@ -39,6 +39,7 @@ public class TwMessageBox extends FragmentActivity {
 		setContentView(Resource.getLayout(this, "tw_messagebox"));
 		super.onCreate(savedInstanceState);
 		context = this;
+		currentfragment = 0;
 		InitTopbtn();
 		InitViewPager();
 

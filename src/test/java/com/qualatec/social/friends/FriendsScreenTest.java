@@ -151,15 +151,24 @@ public class FriendsScreenTest {
 		assertEquals(View.GONE, view(row(friends, 3), "tw_del_friend").getVisibility());
 		click(row(friends, 3), "tw_del_friend_btn");
 		assertToast("不能删除自己");
+		// the user's own row, recycled for a friend's, keeps no "本人" button
+		View recycled = SocialFragment.adapter1.getView(0, row(friends, 3), friends);
+		assertEquals(View.GONE, view(recycled, "tw_del_friend_btn").getVisibility());
 
-		click(row(friends, 0), "tw_del_friend");
+		click(row(friends, 1), "tw_del_friend");
 		click(row(friends, 2), "tw_del_friend");
 		allowClick();
 		click(root, "del_friend");
 		assertToast("操作成功");
-		assertEquals(set("2002"), SocialApi.friends("1001"));
+		assertEquals(set("2001"), SocialApi.friends("1001"));
 		idleUntil(() -> SocialFragment.adapter1.getCount() == 2);
-		assertEquals("b", text(row(friends, 0), "tw_nickname"));
+		assertEquals("a", text(row(friends, 0), "tw_nickname"));
+		// a second delete in the same mode: the old ticks are gone
+		click(row(friends, 0), "tw_del_friend");
+		allowClick();
+		click(root, "del_friend");
+		idleUntil(() -> SocialFragment.adapter1.getCount() == 1);
+		assertEquals(set(), SocialApi.friends("1001"));
 
 		click(root, "add_friend");
 		assertEquals(View.GONE, view(row(friends, 0), "tw_del_friend").getVisibility());
@@ -225,9 +234,12 @@ public class FriendsScreenTest {
 		extra.setListdata(Tools.getlist("{\"resultCode\":\"0000\",\"recordNum\":1,"
 				+ "\"dataList\":[{\"uId\":\"3001\",\"uName\":\"x\",\"topKeyValue\":\"10\",\"state\":0}]}"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogFragmentActivity.class).putExtra("getlist", extra);
+		SocialService.recommendreturn = "{\"resultCode\":\"0000\",\"recordNum\":3,\"dataList\":["
+				+ "{\"uId\":\"3002\",\"uName\":\"y\"},{\"uId\":\"3003\",\"uName\":\"z\"},{\"uId\":\"3004\",\"uName\":\"w\"}]}";
 		DialogFragmentActivity activity = Robolectric.buildActivity(DialogFragmentActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View d = activity.getSupportFragmentManager().findFragmentByTag("recommend").getView();
+		assertEquals(1, SocialFragment.adapter4.getCount());
 		assertEquals("x", text(row(listOf(d, SocialFragment.adapter4), 0), "tw_nickname"));
 		click(d, "tw_socialdialog_close");
 		assertTrue(activity.isFinishing());
