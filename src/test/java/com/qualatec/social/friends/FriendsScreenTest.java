@@ -26,8 +26,10 @@ import com.qualatec.tool.CustomProgressDialog;
 import com.qualatec.tool.Tools;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SocialApi;
@@ -178,8 +181,17 @@ public class FriendsScreenTest {
 	public void addFriendDialogSendsRequestsToRecommendedAndSearchedUids() throws Exception {
 		SocialApi.addUser("1000002", "3001", "x", 10);
 		SocialApi.addUser("1000002", "3002", "y", 5);
-		click(root, "add_friend");
+		// the recommend reply is held until the dialog is open, as the dialog expects it
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			click(root, "add_friend");
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
 		View d = screen.getSupportFragmentManager().findFragmentByTag("recommend").getView();
+		assertEquals(1, held.size());
+		held.get(0).run();
 		idleUntil(() -> SocialFragment.adapter4 != null && SocialFragment.adapter4.getCount() == 2);
 		ListView recommended = listOf(d, SocialFragment.adapter4);
 		assertEquals("x", text(row(recommended, 0), "tw_nickname"));
