@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.prirara.qualatec.net.SqliteUtil;
 import com.qualatec.social.bean.UserInfoBean;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.List;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.MiscApi;
 import stubserver.StubServer;
@@ -69,6 +71,31 @@ public class MyGameUploadTest {
 		assertEquals(250, vo.getInt("gold"));
 		assertEquals("1000002", vo.getString("appId"));
 		assertEquals("10001", vo.getString("channelId"));
+		// the log holds the ciphertext only, not the plain data beside it
+		assertFalse(ShadowLog.getLogsForTag("HttpDataNet").isEmpty());
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpDataNet"))
+			assertFalse(item.msg, item.msg.contains("nickName"));
+	}
+
+	@Test
+	public void replyThatIsNoCiphertextCountsAsAFailedUpload() throws Exception {
+		HttpServer server = (HttpServer) System.getProperties().get("stubserver.http");
+		for (String page : new String[] { "", "<html>502 Bad Gateway</html>" }) {
+			byte[] body = page.getBytes("UTF-8");
+			server.createContext("/magic-web-server/UploadData", ex -> {
+				ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+			try {
+				ShadowLog.clear();
+				MyGame.uploadDataWhenCheckOut("1", "1", "1", "1", "1", "1", "1");
+				Wait.until(() -> !ShadowLog.getLogsForTag("uploaddata").isEmpty());
+				assertEquals("上传失败", ShadowLog.getLogsForTag("uploaddata").get(0).msg);
+			} finally {
+				server.removeContext("/magic-web-server/UploadData");
+			}
+		}
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class HttpDataNet {
 		String temp = null;
 		try {
 			temp = MJDes.encrypt(param);
-			Log.i(TAG, temp + param);
+			Log.i(TAG, temp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ public class HttpDataNet {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
 			baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
-			if (!baseRespVo.getResultCode().isEmpty() && baseRespVo.getResultCode().equals("0000")) {
+			if (baseRespVo != null && "0000".equals(baseRespVo.getResultCode())) {
 				stat = 1;
 			} else {
 				stat = 2;
@@ -50,7 +50,7 @@ public class HttpDataNet {
 		String temp = null;
 		try {
 			temp = MJDes.encrypt(param);
-			Log.i(TAG, temp + param);
+			Log.i(TAG, temp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class HttpDataNet {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
 			baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
-			if (!baseRespVo.getResultCode().isEmpty() && baseRespVo.getResultCode().equals("0000")) {
+			if (baseRespVo != null && "0000".equals(baseRespVo.getResultCode())) {
 				stat = 1;
 			} else {
 				stat = 2;
@@ -73,7 +73,7 @@ public class HttpDataNet {
 		String temp = null;
 		try {
 			temp = MJDes.encrypt(param);
-			Log.i(TAG, temp + param);
+			Log.i(TAG, temp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class HttpDataNet {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
 			baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
-			if (!baseRespVo.getResultCode().isEmpty() && baseRespVo.getResultCode().equals("0000")) {
+			if (baseRespVo != null && "0000".equals(baseRespVo.getResultCode())) {
 				stat = 1;
 			} else {
 				stat = 2;
@@ -100,15 +100,14 @@ public class HttpDataNet {
 			HttpPost httpPost = new HttpPost(httpUrl);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("message", message));
+			HttpClient client = new DefaultHttpClient();
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpResponse = client.execute(httpPost);
 				System.out.println(httpResponse.getStatusLine().getStatusCode());
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-					result = EntityUtils.toString(httpResponse.getEntity());
-					result = MJDes.decrypt(result);
+					result = MJDes.decrypt(EntityUtils.toString(httpResponse.getEntity()));
 					Log.i("result", result);
 
 				}
@@ -121,6 +120,8 @@ public class HttpDataNet {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 		}

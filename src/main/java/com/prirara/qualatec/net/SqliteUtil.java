@@ -121,6 +121,7 @@ public class SqliteUtil {
 						}
 					}
 				}
+				cursor.close();
 				Gson gson = new Gson();
 				String requestmessage = gson.toJson(vo);
 				HttpAsyncTask httpAsyncTask = new HttpAsyncTask(
