@@ -77,11 +77,11 @@ public class RequestHelper {
 		httpPost = new HttpPost(httpUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("message", Str));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			Log.i("pstData", httpPost.toString());
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			Log.i("pstData", httpPost.toString());
-			HttpClient httpClient = new DefaultHttpClient();
 			Log.i("pstData", httpPost.toString());
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			Log.i("pstData", httpPost.toString());
@@ -104,6 +104,8 @@ public class RequestHelper {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -195,6 +197,8 @@ public class RequestHelper {
 						}
 					});
 		} catch (Exception e) {
+			if (callback != null)
+				callback.onFailure(e, null);
 		}
 	}
 
@@ -250,6 +254,8 @@ public class RequestHelper {
 				}
 			});
 		} catch (Exception e) {
+			if (callback != null)
+				callback.onFailure(e, null);
 		}
 	}
 

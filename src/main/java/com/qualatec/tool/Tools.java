@@ -133,6 +133,7 @@ public class Tools {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		imei = mTelephonyMgr.getDeviceId();
+		imsi = mTelephonyMgr.getSubscriberId();
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
@@ -161,6 +162,7 @@ public class Tools {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		bitName.compress(Bitmap.CompressFormat.PNG, 100, fOut);// JPEG会失真//png与webp压缩比例好，不失真
 		try {
@@ -287,8 +289,7 @@ public class Tools {
 	 * @return true 不为空 false 为空
 	 */
 	public static boolean checkStrIsOn(String str) {
-		str = str.trim();
-		if (str != null && !str.equals("")) {
+		if (str != null && !str.trim().equals("")) {
 			return true;
 		} else {
 			return false;
@@ -316,6 +317,7 @@ public class Tools {
 				}
 				event = pullParser.next();
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

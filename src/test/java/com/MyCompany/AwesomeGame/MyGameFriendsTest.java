@@ -25,12 +25,14 @@ import android.widget.ListView;
 import com.qualatec.social.FriendListAdapter;
 import com.qualatec.social.Social;
 import com.qualatec.social.SocialFragment;
+import com.qualatec.social.bean.AddFriendBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.friends.FriendsScreenTest;
 import com.qualatec.social.server.SocialService;
 import com.qualatec.social.ui.FriendsInit;
 import com.qualatec.social.ui.ReciveAddinfo;
 import com.qualatec.social.ui.TwMessageBox;
+import com.qualatec.tool.Tools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,6 +215,11 @@ public class MyGameFriendsTest {
 		assertTrue(receiver.isFinishing());
 		assertEquals("2002", UserInfoBean.newInstance().getUserid());
 		assertEquals("1000002", UserInfoBean.newInstance().getGameid());
+		AddFriendBean kept = new AddFriendBean();
+		kept.setUserid("2002");
+		kept.setGameid("1000002");
+		Tools.setAddFreind(game, kept);
+		assertEquals("2002", Tools.getAddFriend(game).getUserid());
 
 		MyGame.login();
 		assertToast("已成功添加2002为好友！");

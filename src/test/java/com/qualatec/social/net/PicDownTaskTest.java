@@ -48,6 +48,12 @@ public class PicDownTaskTest {
 		assertEquals("40x20", shown(view).getWidth() + "x" + shown(view).getHeight());
 		Bitmap file = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals("40x20", file.getWidth() + "x" + file.getHeight());
+
+		// a path that cannot be written to still shows the picture
+		File notADir = new File(dir, "a/40x20.png");
+		ImageView other = new ImageView(ctx);
+		new PicDownTask(ctx, other, new File(notADir, "b.png").getPath(), false).execute(IMG + "40x20.png");
+		Wait.until(() -> shown(other) != null);
 	}
 
 	@Test
