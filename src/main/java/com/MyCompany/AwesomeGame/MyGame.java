@@ -72,7 +72,7 @@ public class MyGame extends Cocos2dxActivity {
 
                 default:
                     payCallbackEvent(code);
-                    Toast.makeText(MyGame.context, msg + " " + msg, Toast.LENGTH_LONG)
+                    Toast.makeText(MyGame.context, code + " " + msg, Toast.LENGTH_LONG)
                             .show();
                     break;
             }

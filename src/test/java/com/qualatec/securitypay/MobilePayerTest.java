@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -132,6 +133,13 @@ public class MobilePayerTest {
 			assertEquals("type " + type, 2000, pay("20020003", type)[0]);
 		}
 		assertEquals(2000, MiscApi.order("T1").get("status").getAsInt());
+
+		// the store screen left with back hands back no data: the pay is cancelled
+		MobilePayer.pay(order("20020003"), game, callback, 5001);
+		ESurfingActivity es = Robolectric.buildActivity(ESurfingActivity.class, next(ESurfingActivity.class)).setup().get();
+		shadowOf(es).receiveResult(shadowOf(es).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(es.isFinishing());
+		assertEquals(2000, answer()[0]);
 	}
 
 	@Test

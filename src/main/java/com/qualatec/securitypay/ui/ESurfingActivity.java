@@ -74,15 +74,18 @@ public class ESurfingActivity extends Activity{
         }catch(ClassNotFoundException e){
         	e.printStackTrace();
     		RequestHelper.sendMessage(callback, 1034, e.getMessage());
+    		finish();
         }catch (Exception e) {
         	e.printStackTrace();
     		RequestHelper.sendMessage(callback, 1034, e.getMessage());
+    		finish();
 		}
     }
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		int code = intent.getExtras().getInt("resultCode");
+		// a store screen left with back hands back no data: the user cancelled
+		int code = intent == null ? CTESTORE_USERCANCEL : intent.getExtras().getInt("resultCode");
 		if (code == CTESTORE_SENDSUCCESS) {
 			Log.d(TAG + ".onActivityResult", "pay successfuly");
 			RequestHelper.sendMessage(callback, 0, Resource.getString(this, "tw_paying_success"));
