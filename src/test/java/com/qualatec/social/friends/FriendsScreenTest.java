@@ -226,7 +226,17 @@ public class FriendsScreenTest {
 	public void showrequestOpensTheRequestDialog() throws Exception {
 		SocialApi.addUser("1000002", "3001", "x", 10);
 		SocialApi.addRequest("3001", "1001");
-		Social.showrequest(screen);
+		// the request reply is held until the dialog is open, as the dialog expects it
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			Social.showrequest(screen);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, held.size());
+		held.get(0).run();
 		idleUntil(() -> SocialFragment.adapter5 != null && SocialFragment.adapter5.getCount() == 1);
 		View d = screen.getSupportFragmentManager().findFragmentByTag("request").getView();
 		assertEquals("好友请求", text(d, "tw_socialdialog_title"));
