@@ -71,7 +71,7 @@ public class FriendListAdapter extends BaseAdapter{
 	public HashMap<Integer,Boolean> state = new HashMap<Integer,Boolean>();
 	/**
 	 * Per-position result of a completed action: 1 marks the row as handled, and in type 4 a 2
-	 * marks a rejection. Rows with no entry keep their layout defaults.
+	 * marks a rejection. Rows with no entry show their layout defaults, also on a recycled view.
 	 */
 	public HashMap<Integer,Integer> updatestate = new HashMap<Integer,Integer>();
 	private int type;
@@ -454,6 +454,11 @@ public class FriendListAdapter extends BaseAdapter{
 					holder.viewbutton.setEnabled(false);
 					holder.rejectbutton.setVisibility(View.GONE);
 				}
+			} else {
+				holder.count.setText(Resource.getString(context, "tw_req"));
+				holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_add_friends"));
+				holder.viewbutton.setEnabled(true);
+				holder.rejectbutton.setVisibility(View.VISIBLE);
 			}
 			
 			
@@ -566,12 +571,14 @@ public class FriendListAdapter extends BaseAdapter{
 			}else
 				holder = (ViewHolder) convertView.getTag();
 			
-			// When state is "2" the button keeps its layout background. Every other state gets the
-			// tw_lingqubtn drawable.
-			if (listdata.get(position).get("state").toString().equals("2")) {} else {holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_lingqubtn"));}
+			// When state is "2" the button shows the layout's tw_yichuli background. Every other
+			// state gets the tw_lingqubtn drawable.
+			if (listdata.get(position).get("state").toString().equals("2")) {holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_yichuli"));} else {holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_lingqubtn"));}
 			if (updatestate.get(position) != null) {
 				if (updatestate.get(position) == 1) { holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_yichuli"));
 				holder.viewbutton.setEnabled(false); }
+			} else {
+				holder.viewbutton.setEnabled(true);
 			}
 			
 			holder.viewbutton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -648,6 +655,9 @@ public class FriendListAdapter extends BaseAdapter{
 			if (updatestate.get(position) != null) {
 				if (updatestate.get(position) == 1) { holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_yifasong"));
 				holder.viewbutton.setEnabled(false);  }
+			} else {
+				holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_lingqubtn"));
+				holder.viewbutton.setEnabled(true);
 			}
 			
 			holder.viewbutton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -715,6 +725,9 @@ public class FriendListAdapter extends BaseAdapter{
 			
 			if (updatestate.get(position) != null) {
 				if (updatestate.get(position) == 1) { holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_yilingqu"));holder.viewbutton.setEnabled(false); }
+			} else {
+				holder.viewbutton.setBackgroundResource(Resource.getDrawable(context, "tw_lingqubtn"));
+				holder.viewbutton.setEnabled(true);
 			}
 			holder.viewbutton.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override

@@ -67,6 +67,7 @@ public class Social {
 		initSDKResultBean = new InitSDKResultBean();
 		if (appId == 0 || appKey == null || appKey.equals("") || channelId==0) {
 			initSDKResultBean.code = "02";
+			twInitCallback.responseData(Tools.ToJson(initSDKResultBean));
 		} else {
 			UserInfoBean userInfoBean = UserInfoBean.newInstance();
 

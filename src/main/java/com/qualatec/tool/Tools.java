@@ -438,8 +438,7 @@ public class Tools {
 		friendvo = gson.fromJson(data,
 				BaseGameUserListRespVo.class);
 		
-		if (!friendvo.getResultCode().isEmpty()
-				&& friendvo.getResultCode().equals("0000")) {
+		if ("0000".equals(friendvo.getResultCode())) {
 			
 			/**
 		     * 先要取得数据list，然后通过循环给每个map绑定

@@ -154,6 +154,14 @@ public class MyGameFriendsTest {
 		assertTrue(SocialApi.demands("1001").isEmpty());
 		assertTrue(SocialApi.rewards("1001").isEmpty());
 		assertEquals(Arrays.asList(1, 2), presents);
+		// a handled row's view, recycled for an unanswered row, can answer it
+		for (FriendListAdapter page : pages) {
+			page.listdata.add(page.listdata.get(0));
+			assertTrue(view(page.getView(1, row(listOf(root, page), 0), null), "tw_response_accept").isEnabled());
+		}
+		View request = pages[0].getView(1, row(listOf(root, pages[0]), 0), null);
+		assertEquals("请求加你为好友", text(request, "tw_count"));
+		assertEquals(View.VISIBLE, view(request, "tw_response_reject").getVisibility());
 		shadowOf(Looper.getMainLooper()).idle(); // the GL-thread hand-over to nativeGetPresent
 	}
 
@@ -197,6 +205,8 @@ public class MyGameFriendsTest {
 	public void gameUploadsScoreOnlyWhenLoggedIn() throws Exception {
 		Social.updatayop(game, "1234");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		new FriendsInit().setuid(game, "", "me");
+		assertEquals("uid不能为空", ShadowToast.getTextOfLatestToast());
 		logIn("1001", "me", 0);
 		Social.updatayop(game, "1234");
 		assertToast("上传成功");

@@ -200,6 +200,7 @@ public class SocialConstants {
 	            // Advancing happens once per event, after the tag check.
 	            evtType = xpp.next();
 	        }
+	        is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

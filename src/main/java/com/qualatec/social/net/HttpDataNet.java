@@ -58,7 +58,7 @@ public class HttpDataNet {
         String temp = null;
         try {
             temp = MJDes.encrypt(param1);
-            Log.i(TAG, temp + param1);
+            Log.i(TAG, temp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,8 +146,7 @@ public class HttpDataNet {
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut
                     , BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -171,8 +170,7 @@ public class HttpDataNet {
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut
                     , BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -196,8 +194,7 @@ public class HttpDataNet {
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut
                     , BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -221,8 +218,7 @@ public class HttpDataNet {
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut
                     , BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -245,8 +241,7 @@ public class HttpDataNet {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -269,8 +264,7 @@ public class HttpDataNet {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -293,8 +287,7 @@ public class HttpDataNet {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -318,8 +311,7 @@ public class HttpDataNet {
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut
                     , BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -343,8 +335,7 @@ public class HttpDataNet {
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut
                     , BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -368,8 +359,7 @@ public class HttpDataNet {
             BaseRespVo baseRespVo = new BaseRespVo();
             baseRespVo = gson.fromJson(reslut
                     , BaseRespVo.class);
-            if (!baseRespVo.getResultCode().isEmpty()
-                    && baseRespVo.getResultCode().equals("0000")) {
+            if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
                 stat = 2;
@@ -472,9 +462,10 @@ public class HttpDataNet {
                     entry.getValue());
             params.add(pair);
         }
+        HttpClient client = new DefaultHttpClient();
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            httpResponse = new DefaultHttpClient().execute(httpPost);
+            httpResponse = client.execute(httpPost);
 
             int responseStatusCode = httpResponse.getStatusLine()
                     .getStatusCode();
@@ -487,6 +478,8 @@ public class HttpDataNet {
             System.out.println((Des.decrypt(result)));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return result;
@@ -503,11 +496,11 @@ public class HttpDataNet {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             BasicNameValuePair pair = new BasicNameValuePair("message", message);
             params.add(pair);
+            HttpClient client = new DefaultHttpClient();
             try {
                 Log.i("pstData", httpPost.toString());
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 Log.i("pstData", httpPost.toString());
-                HttpClient client = new DefaultHttpClient();
                 Log.i("pstData", httpPost.toString());
                 httpResponse = client.execute(httpPost);
                 Log.i("pstData", httpPost.toString());
@@ -525,6 +518,8 @@ public class HttpDataNet {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 

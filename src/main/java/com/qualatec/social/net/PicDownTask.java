@@ -64,8 +64,9 @@ public class PicDownTask extends AsyncTask<String, Integer, Bitmap> {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(inStream);
-				
+				inStream.close();
 			}
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ProtocolException e) {

@@ -27,6 +27,6 @@ public class DialogFragmentActivity extends FragmentActivity {
 		addfriendDialog.setStyle(DialogFragment.STYLE_NORMAL, Resource
 				.getStyles(this, "add_friend"));
 		addfriendDialog.setCancelable(false);
-		addfriendDialog.show(fm, "recommend");
+		if (savedInstanceState == null) addfriendDialog.show(fm, "recommend");
 	}
 }

@@ -175,9 +175,7 @@ public class FriendsInit extends FragmentActivity{
 	public void setuid(Activity context, String uid,String nickname){
 
 		if(uid==null||uid.isEmpty()){
-			// This check runs before activity is reassigned, so the toast uses whichever context
-			// was stored earlier.
-			Toast.makeText(activity, "uid不能为空", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "uid不能为空", Toast.LENGTH_SHORT).show();
 		}else{
 			activity = context;
 			if(Tools.isNetworkAvailable(activity)){

@@ -32,7 +32,7 @@ public class TwSdkInitActivity extends Activity{
 		Social.isInit=false;
 		Tools.setLoginUserBean(context, new UserBean("","","",""), false);//登陆信息全部清除。
 		getIntentStrAndSetTwPaySetting();
-		recordTerminal();
+		if (initSDKResultBean.code.equals("01")) recordTerminal();
 	}
 	
 	private void getIntentStrAndSetTwPaySetting() {

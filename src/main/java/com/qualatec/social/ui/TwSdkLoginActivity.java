@@ -142,6 +142,7 @@ public class TwSdkLoginActivity extends Activity {
 	private TwCallback loginTwCallback = new TwCallback() {
 		public void responseData(Object response) {
 			CustomProgressDialog.stopProgressDialog();
+			DialogTool.dialogDimiss();
 			loginResultBean = new LoginResultBean();
 			ReturnObject returnObject = (ReturnObject) response;
 			if (returnObject != null && returnObject.getResultCode().equals("0000")) {// 登陆成功

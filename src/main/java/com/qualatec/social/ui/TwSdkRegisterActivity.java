@@ -239,6 +239,12 @@ public class TwSdkRegisterActivity extends Activity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	class MyTimerTask extends TimerTask {       
         public void run() {
             runOnUiThread(new Runnable(){

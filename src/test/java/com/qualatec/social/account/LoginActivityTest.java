@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SocialApi;
@@ -102,6 +103,7 @@ public class LoginActivityTest {
 		assertEquals("Alice", r.getString("nickName"));
 		assertEquals(id, UserInfoBean.newInstance().getUid());
 		assertEquals("secret1", Tools.getLoginUserBean(screen).userPwd);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(id, UserApi.terminals().get(1).get("userId").getAsString());
 		assertEquals(SocialService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -139,6 +141,7 @@ public class LoginActivityTest {
 		Wait.until(screen::isFinishing);
 		assertEquals("01", closedResult().getString("code"));
 		assertEquals(id, UserInfoBean.newInstance().getUid());
+		assertEquals("secret1", Tools.getLoginUserBean(screen).userPwd);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,9 @@ public class Qihoo360ChannelTest {
 		assertEquals("Id=q-1, Name=" + Qihoo360.mQihooUserInfo.getName(), ShadowToast.getTextOfLatestToast());
 		// Login360 also signs the player in to the game's own account
 		assertEquals(UserApi.accounts().get(0).userId, UserInfoBean.newInstance().getUid());
+		// the token request is logged as ciphertext only
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpDataNet"))
+			assertFalse(item.msg, item.msg.contains(Matrix.lastAccessToken));
 
 		String firstToken = Matrix.lastAccessToken;
 		Social.changeAccount(game, false);
