@@ -71,7 +71,8 @@ public class FriendListAdapter extends BaseAdapter{
 	public HashMap<Integer,Boolean> state = new HashMap<Integer,Boolean>();
 	/**
 	 * Per-position result of a completed action: 1 marks the row as handled, and in type 4 a 2
-	 * marks a rejection. Rows with no entry show their layout defaults, also on a recycled view.
+	 * marks a rejection. Rows with no entry show their unanswered look again, also on a
+	 * recycled view.
 	 */
 	public HashMap<Integer,Integer> updatestate = new HashMap<Integer,Integer>();
 	private int type;

@@ -48,7 +48,7 @@ public class Social {
 		/**
 		 * 初始化完成后记录终端信息
 		 */
-		recordTerminal(context);
+		if (initSDKResultBean.code.equals("01")) recordTerminal(context);
 		if(SocialConstants.tw_channelId.equals("16")){
 			Qihoo360.init(context);}
 	}

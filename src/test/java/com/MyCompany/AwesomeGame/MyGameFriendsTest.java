@@ -154,12 +154,13 @@ public class MyGameFriendsTest {
 		assertTrue(SocialApi.demands("1001").isEmpty());
 		assertTrue(SocialApi.rewards("1001").isEmpty());
 		assertEquals(Arrays.asList(1, 2), presents);
-		// a handled row's view, recycled for an unanswered row, can answer it
+		// a handled row's view, bound again for a row without an answer, can answer it
 		for (FriendListAdapter page : pages) {
-			page.listdata.add(page.listdata.get(0));
-			assertTrue(view(page.getView(1, row(listOf(root, page), 0), null), "tw_response_accept").isEnabled());
+			page.updatestate.clear();
+			ListView list = listOf(root, page);
+			assertTrue(view(page.getView(0, row(list, 0), list), "tw_response_accept").isEnabled());
 		}
-		View request = pages[0].getView(1, row(listOf(root, pages[0]), 0), null);
+		View request = row(listOf(root, pages[0]), 0);
 		assertEquals("请求加你为好友", text(request, "tw_count"));
 		assertEquals(View.VISIBLE, view(request, "tw_response_reject").getVisibility());
 		shadowOf(Looper.getMainLooper()).idle(); // the GL-thread hand-over to nativeGetPresent

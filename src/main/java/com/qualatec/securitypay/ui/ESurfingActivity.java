@@ -85,7 +85,7 @@ public class ESurfingActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// a store screen left with back hands back no data: the user cancelled
-		int code = intent == null ? CTESTORE_USERCANCEL : intent.getExtras().getInt("resultCode");
+		int code = intent == null || intent.getExtras() == null ? CTESTORE_USERCANCEL : intent.getExtras().getInt("resultCode");
 		if (code == CTESTORE_SENDSUCCESS) {
 			Log.d(TAG + ".onActivityResult", "pay successfuly");
 			RequestHelper.sendMessage(callback, 0, Resource.getString(this, "tw_paying_success"));
