@@ -40,7 +40,7 @@ import stubserver.MiscApi;
 import stubserver.StubServer;
 import testsupport.Wait;
 
-/** Issue 6, job 3: paying with a phone number on EnterPhone. */
+/** Paying with a phone number on EnterPhone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EnterPhoneTest.NativeSide.class)
 public class EnterPhoneTest {

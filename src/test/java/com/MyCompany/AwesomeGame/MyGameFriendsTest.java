@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.SocialApi;
 import stubserver.UserApi;
 
-/** Issue 5, jobs 1, 4, 5 (score upload) and 6 (invites): rankings, the message box, invites from the game. */
+/** Rankings, the message box, the score upload and invites from the game. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGameFriendsTest {
 	private MyGame game;

@@ -28,7 +28,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 4, job 1: logging in from the game. */
+/** Logging in from the game. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGameLoginTest {
 	private MyGame game;

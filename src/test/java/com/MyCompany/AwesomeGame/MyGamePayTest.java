@@ -47,7 +47,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 3, jobs 1, 6 and 7: buying from the game, the update check, leaving and more games. */
+/** Buying from the game, the update check, leaving and more games. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGamePayTest {
 	private ActivityController<MyGame> controller;

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 7, job 1: sharing a screenshot of the game. */
+/** Sharing a screenshot of the game. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGameShareTest {
 	private MyGame game;

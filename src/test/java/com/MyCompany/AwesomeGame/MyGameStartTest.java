@@ -19,7 +19,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 2: the game shell starts as a user starts it. */
+/** The game shell starts as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGameStartTest {
 

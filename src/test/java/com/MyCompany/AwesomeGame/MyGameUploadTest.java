@@ -28,7 +28,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 6, jobs 1 and 2: game data uploads of a finished round and of the saved progress. */
+/** Game data uploads of a finished round and of the saved progress. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGameUploadTest {
 	private MyGame game;

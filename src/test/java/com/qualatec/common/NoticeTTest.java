@@ -27,7 +27,7 @@ import stubserver.MiscApi;
 import stubserver.StubServer;
 import testsupport.Wait;
 
-/** Issue 7, job 2: notices and the activity sign-up. */
+/** Notices and the activity sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTTest {
 	private Activity ctx;

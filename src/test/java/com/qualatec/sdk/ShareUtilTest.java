@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7, job 4: the share popup. */
+/** The share popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
 

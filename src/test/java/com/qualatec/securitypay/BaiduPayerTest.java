@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import stubserver.StubServer;
 
-/** Issue 3, job 8: the store channel's (25, 35, 89) hooks. */
+/** The store channel's (25, 35, 89) hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduPayerTest {
 	private ActivityController<MyGame> controller;

@@ -41,7 +41,7 @@ import stubserver.MiscApi;
 import stubserver.StubServer;
 import testsupport.Wait;
 
-/** Issue 3, jobs 2-5: paying through MobilePayer, the phone bill, the chooser, catalog and queries. */
+/** Paying through MobilePayer, the phone bill, the chooser, catalog and queries. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilePayerTest {
 	private MyGame game;

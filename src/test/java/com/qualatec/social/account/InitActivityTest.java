@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 4, job 5: init from an intent. */
+/** Init from an intent. */
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
 

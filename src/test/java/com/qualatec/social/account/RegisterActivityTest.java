@@ -33,7 +33,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 4, job 3: registering with a phone, opened from the login screen. */
+/** Registering with a phone, opened from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 	private static final String PHONE = "13700000002";

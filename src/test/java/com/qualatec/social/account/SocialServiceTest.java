@@ -33,7 +33,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 4, job 6: SocialService keeps the friend-request badge current; leaving the game stops it. */
+/** SocialService keeps the friend-request badge current; leaving the game stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialServiceTest {
 	private ActivityController<MyGame> game;

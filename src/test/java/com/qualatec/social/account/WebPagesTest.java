@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.UserApi;
 
-/** Issue 4, job 4: the find-password and user-centre web pages. */
+/** The find-password and user-centre web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -38,7 +38,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 import testsupport.Wait;
 
-/** Issue 7, job 3: the 360 channel (tw_channelId "16"). */
+/** The 360 channel (tw_channelId "16"). */
 @RunWith(RobolectricTestRunner.class)
 public class Qihoo360ChannelTest {
 	private Activity game;

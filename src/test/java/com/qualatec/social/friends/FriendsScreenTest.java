@@ -46,7 +46,7 @@ import stubserver.SocialApi;
 import stubserver.StubServer;
 import testsupport.Wait;
 
-/** Issue 5, jobs 2, 3, 5 (the request dialog) and 6 (the recommend dialog activity). */
+/** Deleting and adding friends, the friend-request dialog and the recommend dialog activity. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsScreenTest {
 	private FriendsInit screen;

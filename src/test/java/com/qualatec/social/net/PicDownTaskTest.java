@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 import testsupport.Wait;
 
-/** Issue 7, job 5: downloading a picture into an ImageView and a file. */
+/** Downloading a picture into an ImageView and a file. */
 @RunWith(RobolectricTestRunner.class)
 public class PicDownTaskTest {
 	private static final String IMG = "http://sns.social-api.example/img/";
