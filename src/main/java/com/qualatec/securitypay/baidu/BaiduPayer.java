@@ -22,7 +22,7 @@ public class BaiduPayer {
 		DKPlatform.getInstance().init(activity, true, DKPlatformSettings.SdkMode.SDK_PAY, null,
 				null, new IDKSDKCallBack() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 
 					}
 				});
@@ -30,7 +30,7 @@ public class BaiduPayer {
 		DKPlatform.getInstance().bdgameInit(activity,
 				new IDKSDKCallBack() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 
 					}
 				});
@@ -46,7 +46,7 @@ public class BaiduPayer {
 		BaiduPayer.context = context;
 		DKPlatform.getInstance().bdgameExit(context, new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				// The host is told to exit first, then the whole process is killed whatever
 				// response string arrives, so code after onConfirmExit may not get to run.
 				callback.onConfirmExit();	
@@ -66,7 +66,7 @@ public class BaiduPayer {
 				new IDKSDKCallBack() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 					}
 				});
 		DKPlatform.getInstance().pauseBaiduMobileStatistic(context);
