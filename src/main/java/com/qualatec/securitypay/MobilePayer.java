@@ -302,15 +302,15 @@ public class MobilePayer {
 		}
 		if (code.equals("NONE")) {
 			MobilePayer.callback = callback;
-			Intent _intent = new Intent(activity, SelectPayMethodActivity.class);
+			Intent intent = new Intent(activity, SelectPayMethodActivity.class);
 
 			if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				_intent.putExtra("isVertical", false);
+				intent.putExtra("isVertical", false);
 			} else if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				_intent.putExtra("isVertical", true);
+				intent.putExtra("isVertical", true);
 			}
-			_intent.putExtra("order", order);
-			activity.startActivity(_intent);
+			intent.putExtra("order", order);
+			activity.startActivity(intent);
 		} else if(code.equals("MM")) {
 			isPaying = false;
 			pay(order, activity, callback, 6000);
