@@ -507,19 +507,19 @@ public class MobilePayer {
 		return goodsInfo;
 	}	
 	//查找指定计费点
-	public static String getGoodsFromGoodsId(String googdsId){
+	public static String getGoodsFromGoodsId(String goodsId){
 		String goodsInfo = null;
 		// 判断是否初始化完成
 		if (!PaySettings.getInstance().isEndInit()) {
 			return null;
 		}
-		Goods goods=PayHelper.getGood(googdsId);
+		Goods goods=PayHelper.getGood(goodsId);
 		if(goods!=null){
 			JSONObject jbGood=new JSONObject();
 			try {
-				jbGood.put("goodsId", PayHelper.getGood(googdsId).getGoodsId());
-				jbGood.put("goodsName", PayHelper.getGood(googdsId).getGoodsName());
-				jbGood.put("price", PayHelper.getGood(googdsId).getPrice());
+				jbGood.put("goodsId", PayHelper.getGood(goodsId).getGoodsId());
+				jbGood.put("goodsName", PayHelper.getGood(goodsId).getGoodsName());
+				jbGood.put("price", PayHelper.getGood(goodsId).getPrice());
 			} catch (JSONException e) {
 				return goodsInfo;
 			}
