@@ -534,8 +534,7 @@ public class MobilePayer {
 	}
 	//获取运营商code  
 	public static String getOperatorCode(Activity activity) {
-		String code = null;
-		code = DeviceUtil.getOperatorCode(activity);
+		String code = DeviceUtil.getOperatorCode(activity);
 		if (ICCID.OPERATOR.CHINAMOBILE.getCode().equals(code)) {
 			return "CHINAMOBILE";
 		} else if (ICCID.OPERATOR.CHINAUNICOM.getCode().equals(code)) {
