@@ -71,8 +71,8 @@ public class CUPayer {
 					return -1;
 				}
 			});
-			Method method_pay = Utils.getMethod("initSDK",Context.class,PayResultListener);
-			method_pay.invoke(utils, ctx,payfinishListener);     
+			Method method_initSDK = Utils.getMethod("initSDK",Context.class,PayResultListener);
+			method_initSDK.invoke(utils, ctx,payfinishListener);     
 			Log.e("MobilePayer", "calling CU initSDk");
 
 		}		
