@@ -170,10 +170,10 @@ public class CUPayer {
 				}
 			}); 
 			
-			Object obj   = method_getInstances.invoke(null); 
+			Object instance   = method_getInstances.invoke(null); 
 			// The payment UI needs the Activity, so pay() must be called with one that is still
 			// live.
-			method_pay.invoke(obj, activity, payCode, payfinishListener);     
+			method_pay.invoke(instance, activity, payCode, payfinishListener);     
 			
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
