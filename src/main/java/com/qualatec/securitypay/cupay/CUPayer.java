@@ -124,7 +124,7 @@ public class CUPayer {
 	        int priceInt = (int) Float.parseFloat(price);
 		} catch (JSONException e) {	
 			e.printStackTrace();
-			Log.e("CUPayer", e.getStackTrace().toString());
+			Log.e(Tag, e.getStackTrace().toString());
 			RequestHelper.sendMessage(handler, 1014, Resource.getString(activity, "tw_err_pay_invalidpayinfo"));
 			return;
 		} catch (NumberFormatException ex) {

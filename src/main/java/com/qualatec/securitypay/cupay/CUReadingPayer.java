@@ -113,7 +113,7 @@ public class CUReadingPayer {
 
         } catch (JSONException e) {	
 			e.printStackTrace();
-			Log.e("CUReadingPayer", e.getStackTrace().toString());
+			Log.e(TAG, e.getStackTrace().toString());
 			RequestHelper.sendMessage(handler, 1014, Resource.getString(activity, "tw_err_pay_invalidpayinfo"));
 			return;
 		} catch (Exception e) {
