@@ -50,7 +50,7 @@ public class ESurfingActivity extends Activity{
         // the incoming request id is replaced by a generated order number below
         bundle.getString(REQUESTID);
         String chargeName = bundle.getString(CHARGENAME);
-        Integer priceType = bundle.getInt(PRICETYPE);
+        int priceType = bundle.getInt(PRICETYPE);
         String price = bundle.getString(PRICE);
         try{
 	        String orderNumber = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
