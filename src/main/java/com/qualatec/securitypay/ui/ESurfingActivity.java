@@ -45,7 +45,7 @@ public class ESurfingActivity extends Activity{
 
         String appChargeId = bundle.getString(APPCHARGEID);
         String channelId = bundle.getString(CHANNELID);
-        boolean screen = bundle.getBoolean(SCREENHORIZONTAL);
+        boolean isHorizontal = bundle.getBoolean(SCREENHORIZONTAL);
 
         // the incoming request id is replaced by a generated order number below
         bundle.getString(REQUESTID);
@@ -63,7 +63,7 @@ public class ESurfingActivity extends Activity{
 	        Bundle tmpBundle = new Bundle();
 	        tmpBundle.putString(APPCHARGEID, appChargeId);
 	        tmpBundle.putString(CHANNELID, channelId);
-	        tmpBundle.putBoolean(SCREENHORIZONTAL, screen);
+	        tmpBundle.putBoolean(SCREENHORIZONTAL, isHorizontal);
 	        tmpBundle.putString(CHARGENAME, chargeName);
 	        tmpBundle.putInt(PRICETYPE, priceType);
 	        tmpBundle.putString(PRICE, price);
