@@ -60,15 +60,15 @@ public class ESurfingActivity extends Activity{
 	        final Class<?> CTEStoreSDKActivity = Class.forName("com.estore.ui.CTEStoreSDKActivity");
 	
 	        Intent intent = new Intent(this, CTEStoreSDKActivity);
-	        Bundle tmpBundle = new Bundle();
-	        tmpBundle.putString(APPCHARGEID, appChargeId);
-	        tmpBundle.putString(CHANNELID, channelId);
-	        tmpBundle.putBoolean(SCREENHORIZONTAL, isHorizontal);
-	        tmpBundle.putString(CHARGENAME, chargeName);
-	        tmpBundle.putInt(PRICETYPE, priceType);
-	        tmpBundle.putString(PRICE, price);
-	        tmpBundle.putString(REQUESTID, orderNumber);
-	        intent.putExtras(tmpBundle);
+	        Bundle storeExtras = new Bundle();
+	        storeExtras.putString(APPCHARGEID, appChargeId);
+	        storeExtras.putString(CHANNELID, channelId);
+	        storeExtras.putBoolean(SCREENHORIZONTAL, isHorizontal);
+	        storeExtras.putString(CHARGENAME, chargeName);
+	        storeExtras.putInt(PRICETYPE, priceType);
+	        storeExtras.putString(PRICE, price);
+	        storeExtras.putString(REQUESTID, orderNumber);
+	        intent.putExtras(storeExtras);
 	
 	        startActivityForResult(intent, 0);
         }catch(ClassNotFoundException e){
