@@ -243,14 +243,14 @@ public class MMPayer {
 			
 			if(PaySettings.getInstance().isMmInit()){
 				// 已初始化，直接发送计费请求
-				smsOrder.invoke(mPurchase, (Activity) activity, paycode, 1, "0",
+				smsOrder.invoke(mPurchase, activity, paycode, 1, "0",
 						true, mListener);
 			}else{
 				try {
 					// 绑定应用的 appId 和 appKey
 					setAppInfo.invoke(mPurchase, appid, appkey);
 					// 初始化计费 SDK，完成后在回调中发送计费请求
-					smsInit.invoke(mPurchase, (Activity) activity, mListener);
+					smsInit.invoke(mPurchase, activity, mListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 					RequestHelper.sendMessage(callback, 1000, "初始化失败");
