@@ -107,10 +107,10 @@ public class MMPayer {
 						String.class);
 				mmm = getInstance.invoke(null);
 				setAppInfo.invoke(mmm, appid, appkey);
-				Method m = SMSPurchase.getMethod("init", Context.class,
+				Method smsInit = SMSPurchase.getMethod("init", Context.class,
 						OnSMSPurchaseListener);
 				// 初始化计费 SDK
-				m.invoke(mmm, activity, mListener);
+				smsInit.invoke(mmm, activity, mListener);
 				Log.e("MobilePayer", "calling mmInit.");
 			}
 		} catch (Exception e) {
