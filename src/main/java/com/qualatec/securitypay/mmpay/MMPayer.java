@@ -34,8 +34,8 @@ public class MMPayer {
 	/** The m purchase. */
 	private static Object mPurchase = null;
 	
-	/** The mmm. */
-	private static Object mmm = null;
+	/** The m init purchase. */
+	private static Object mInitPurchase = null;
 	
 	/** The m listener. */
 	private static Object mListener = null;
@@ -105,12 +105,12 @@ public class MMPayer {
 				// 绑定应用的 appId 和 appKey
 				Method setAppInfo = SMSPurchase.getMethod("setAppInfo", String.class,
 						String.class);
-				mmm = getInstance.invoke(null);
-				setAppInfo.invoke(mmm, appid, appkey);
+				mInitPurchase = getInstance.invoke(null);
+				setAppInfo.invoke(mInitPurchase, appid, appkey);
 				Method smsInit = SMSPurchase.getMethod("init", Context.class,
 						OnSMSPurchaseListener);
 				// 初始化计费 SDK
-				smsInit.invoke(mmm, activity, mListener);
+				smsInit.invoke(mInitPurchase, activity, mListener);
 				Log.e("MobilePayer", "calling mmInit.");
 			}
 		} catch (Exception e) {
