@@ -445,9 +445,9 @@ public class MyGame extends Cocos2dxActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        MobilePayer.onNewIntent(paramIntent);
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        MobilePayer.onNewIntent(intent);
+        super.onNewIntent(intent);
     }
 
     @Override
