@@ -174,12 +174,12 @@ public class MyGame extends Cocos2dxActivity {
                 new TwInitCallback() {
 
                     @Override
-                    public void responseData(String Data) {
+                    public void responseData(String data) {
                         try {
                             // The result of this comparison is discarded, so init succeeds or
                             // fails without any effect here. A missing "code" key or bad JSON is
                             // only printed.
-                            new JSONObject(Data).getString("code").equals("01");
+                            new JSONObject(data).getString("code").equals("01");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
