@@ -205,7 +205,7 @@ public class MyGame extends Cocos2dxActivity {
                                               final String MaxAttackStrength,
                                               final String MaxPortalTime,
                                               final String ExperienceTotal,
-                                              final String Cion) {
+                                              final String Coin) {
         MyGame.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -215,7 +215,7 @@ public class MyGame extends Cocos2dxActivity {
                         MaxAttackStrength,
                         MaxPortalTime,
                         ExperienceTotal,
-                        Cion);
+                        Coin);
             }
         });
     }

@@ -42,7 +42,7 @@ public class SqliteUtil {
 			String qualatecLocalizationRoundScore,
 			String HighestDungeon01Chapter, String HighestDungeon01Floor,
 			String maxAttackStrength, String maxPortalTime,
-			String experienceTotal, String cion) {
+			String experienceTotal, String coin) {
 
 		PlayVo vo = new PlayVo();
 		vo.setAttack(Integer.parseInt(maxAttackStrength));
@@ -50,7 +50,7 @@ public class SqliteUtil {
 		vo.setChapter(Integer.parseInt(HighestDungeon01Chapter));
 		vo.setFloor(Integer.parseInt(HighestDungeon01Floor));
 		vo.setExp(Integer.parseInt(experienceTotal));
-		vo.setGold(Integer.parseInt(cion));
+		vo.setGold(Integer.parseInt(coin));
 		vo.setLevel(0);
 		vo.setScore(Integer.parseInt(qualatecLocalizationRoundScore));
 		vo.setUid(MyGame.getUserId_2()[0]);
