@@ -12,18 +12,18 @@ public class HttpAsyncTask extends AsyncTask<Integer, Integer, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Integer... temp) {
+	protected Object doInBackground(Integer... flags) {
 		HttpDataNet httpDataNet = new HttpDataNet();
 		Object returnObject = null;
 
-		switch (temp[0]) {
-		case 1:
+		switch (flags[0]) {
+		case MagicConstants.uploadflag:
 			returnObject = httpDataNet.uploaddata(param);
 			break;
-		case 2:
+		case MagicConstants.uploadphoneflag:
 			returnObject = httpDataNet.uploadphone(param);
 			break;
-		case 3:
+		case MagicConstants.uploadPayInfoFlag:
 			returnObject = httpDataNet.uploadpPayInfo(param);
 			break;
 
