@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.prirara.bean.PlayPhoneNumVo;
 import com.prirara.qualatec.net.HttpAsyncTask;
+import com.prirara.qualatec.net.MagicConstants;
 import com.prirara.qualatec.net.UploadCallback;
 import com.qualatec.tool.Tools;
 import com.qualatec.tool.Resource;
@@ -78,7 +79,7 @@ public class EnterPhone extends FragmentActivity {
                         }
                     }
                 }, requestmessage);
-        httpAsyncTask.execute(2);
+        httpAsyncTask.execute(MagicConstants.uploadphoneflag);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.prirara.bean.PayInfoVo;
 import com.prirara.qualatec.net.HttpAsyncTask;
+import com.prirara.qualatec.net.MagicConstants;
 import com.prirara.qualatec.net.SqliteUtil;
 import com.prirara.qualatec.net.UploadCallback;
 import com.qualatec.tool.Tools;
@@ -292,7 +293,7 @@ public class MyGame extends Cocos2dxActivity {
                         }
                     }, requestmessage);
             // Task kind 3 is the pay info upload, and 2 is the phone upload in EnterPhone.
-            httpAsyncTask.execute(3);
+            httpAsyncTask.execute(MagicConstants.uploadPayInfoFlag);
         }
     }
 
