@@ -193,8 +193,8 @@ public class EnterPhone extends FragmentActivity {
      * Back also reports a cancel (2000). Every other key returns true, which consumes it, so the
      * default key handling never runs here.
      */
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        switch (msg.getKeyCode()) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 context.finish();
                 MyGame.payCallbackEvent(2000);
