@@ -31,11 +31,11 @@ public class HttpDataNet {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String reslut = postData(MagicConstants.uploadurl, temp);
-		if (reslut != null) {
+		String result = postData(MagicConstants.uploadurl, temp);
+		if (result != null) {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
-			baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
+			baseRespVo = gson.fromJson(result, BaseRespVo.class);
 			if (baseRespVo != null && "0000".equals(baseRespVo.getResultCode())) {
 				stat = 1;
 			} else {
@@ -54,11 +54,11 @@ public class HttpDataNet {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String reslut = postData(MagicConstants.uploadphone, temp);
-		if (reslut != null) {
+		String result = postData(MagicConstants.uploadphone, temp);
+		if (result != null) {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
-			baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
+			baseRespVo = gson.fromJson(result, BaseRespVo.class);
 			if (baseRespVo != null && "0000".equals(baseRespVo.getResultCode())) {
 				stat = 1;
 			} else {
@@ -77,11 +77,11 @@ public class HttpDataNet {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String reslut = postData(MagicConstants.uploadPayInfo, temp);
-		if (reslut != null) {
+		String result = postData(MagicConstants.uploadPayInfo, temp);
+		if (result != null) {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
-			baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
+			baseRespVo = gson.fromJson(result, BaseRespVo.class);
 			if (baseRespVo != null && "0000".equals(baseRespVo.getResultCode())) {
 				stat = 1;
 			} else {
