@@ -24,14 +24,14 @@ public class HttpDataNet {
 
 	public int uploaddata(String param) {
 		int stat = 0;// 0 no data 1 true 2 false
-		String temp = null;
+		String encrypted = null;
 		try {
-			temp = MJDes.encrypt(param);
-			Log.i(TAG, temp);
+			encrypted = MJDes.encrypt(param);
+			Log.i(TAG, encrypted);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String result = postData(MagicConstants.uploadurl, temp);
+		String result = postData(MagicConstants.uploadurl, encrypted);
 		if (result != null) {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
@@ -47,14 +47,14 @@ public class HttpDataNet {
 
 	public Object uploadphone(String param) {
 		int stat = 0;// 0 no data 1 true 2 false
-		String temp = null;
+		String encrypted = null;
 		try {
-			temp = MJDes.encrypt(param);
-			Log.i(TAG, temp);
+			encrypted = MJDes.encrypt(param);
+			Log.i(TAG, encrypted);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String result = postData(MagicConstants.uploadphone, temp);
+		String result = postData(MagicConstants.uploadphone, encrypted);
 		if (result != null) {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
@@ -70,14 +70,14 @@ public class HttpDataNet {
 	
 	public Object uploadpPayInfo(String param) {
 		int stat = 0;// 0 no data 1 true 2 false
-		String temp = null;
+		String encrypted = null;
 		try {
-			temp = MJDes.encrypt(param);
-			Log.i(TAG, temp);
+			encrypted = MJDes.encrypt(param);
+			Log.i(TAG, encrypted);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String result = postData(MagicConstants.uploadPayInfo, temp);
+		String result = postData(MagicConstants.uploadPayInfo, encrypted);
 		if (result != null) {
 			Gson gson = new Gson();
 			BaseRespVo baseRespVo = new BaseRespVo();
