@@ -101,21 +101,21 @@ public class SqliteUtil {
 						int value = cursor.getColumnIndex("value");
 						if (key >= 0) {
 							System.out.println("s:    " + key);
-							String temp = cursor.getString(key);
-							String tempv = cursor.getString(value);
-							if (temp.endsWith("qualatecLocalizationRoundScore")) {
-								vo.setScore(Long.parseLong(tempv));
-							} else if (temp
+							String storedKey = cursor.getString(key);
+							String storedValue = cursor.getString(value);
+							if (storedKey.endsWith("qualatecLocalizationRoundScore")) {
+								vo.setScore(Long.parseLong(storedValue));
+							} else if (storedKey
 									.endsWith("HighestDungeon01Chapter")) {
-								vo.setChapter(Integer.parseInt(tempv));
-							} else if (temp.endsWith("HighestDungeon01Floor")) {
-								vo.setFloor(Integer.parseInt(tempv));
-							} else if (temp.endsWith("maxAttackStrength")) {
-								vo.setAttack(Integer.parseInt(tempv));
-							} else if (temp.endsWith("maxPortalTime")) {
-								vo.setAttackTime(Integer.parseInt(tempv));
-							} else if (temp.endsWith("experienceTotal")) {
-								vo.setExp(Integer.parseInt(tempv));
+								vo.setChapter(Integer.parseInt(storedValue));
+							} else if (storedKey.endsWith("HighestDungeon01Floor")) {
+								vo.setFloor(Integer.parseInt(storedValue));
+							} else if (storedKey.endsWith("maxAttackStrength")) {
+								vo.setAttack(Integer.parseInt(storedValue));
+							} else if (storedKey.endsWith("maxPortalTime")) {
+								vo.setAttackTime(Integer.parseInt(storedValue));
+							} else if (storedKey.endsWith("experienceTotal")) {
+								vo.setExp(Integer.parseInt(storedValue));
 							}
 
 						}
