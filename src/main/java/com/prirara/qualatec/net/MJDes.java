@@ -47,7 +47,7 @@ public class MJDes {
 	 */
 	public static String decrypt(String ciphertext) throws Exception {
 
-		byte[] cipher = StringToBytes(ciphertext);
+		byte[] cipher = stringToBytes(ciphertext);
 		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		SecretKeySpec keySpec = new SecretKeySpec(desKey.getBytes(),
 				baseAlgorithm);
@@ -81,7 +81,7 @@ public class MJDes {
 		return str;
 	}
 
-	private static byte[] StringToBytes(String str) {
+	private static byte[] stringToBytes(String str) {
 		byte b[] = new byte[str.length() / 2];
 		for (int i = 0; i < (str.length() / 2); i++) {
 			short sl;
