@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public class HttpAsyncTask extends AsyncTask<Integer,Integer,String>  {
     private TwCallback twCallback;
-    private String param1;
+    private String param;
 
     public HttpAsyncTask(TwCallback twCallback, HashMap<String,String> param){
         this.twCallback = twCallback;
@@ -14,20 +14,20 @@ public class HttpAsyncTask extends AsyncTask<Integer,Integer,String>  {
 
     public HttpAsyncTask(TwCallback twCallback, String param){
         this.twCallback = twCallback;
-        this.param1 = param;
+        this.param = param;
     }
 
     @Override
-    protected String doInBackground(Integer... temp) {
+    protected String doInBackground(Integer... ops) {
         RequestHelper httpDataNet = new RequestHelper();
         String returnObject = null;
-        switch(temp[0]){
+        switch(ops[0]){
             case 1:
-                returnObject = httpDataNet.getnotic(param1);
+                returnObject = httpDataNet.getnotic(param);
                 break;
 
             case 2:
-                returnObject = httpDataNet.useActivity(param1);
+                returnObject = httpDataNet.useActivity(param);
                 break;
 
         }
