@@ -19,15 +19,15 @@ public class HttpAsyncTask extends AsyncTask<Integer,Integer,String>  {
 
     @Override
     protected String doInBackground(Integer... ops) {
-        RequestHelper httpDataNet = new RequestHelper();
+        RequestHelper requestHelper = new RequestHelper();
         String returnObject = null;
         switch(ops[0]){
             case 1:
-                returnObject = httpDataNet.getnotic(param);
+                returnObject = requestHelper.getnotic(param);
                 break;
 
             case 2:
-                returnObject = httpDataNet.useActivity(param);
+                returnObject = requestHelper.useActivity(param);
                 break;
 
         }
