@@ -113,7 +113,7 @@ public class NoticeT {
 				getcode(context);
 			}
 		} else {
-			Toast.makeText(context, "请检查网络连接", 0).show();
+			Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
 		}
 
 		return noticeInfo;
@@ -156,11 +156,11 @@ public class NoticeT {
 						if (rvo.getCode().equals("00")
 								&& !rvo.getCode().isEmpty()) {
 
-							Toast.makeText(context, "参加成功", 0).show();
+							Toast.makeText(context, "参加成功", Toast.LENGTH_SHORT).show();
 							respStr1 = null;
 						} else {
 
-							Toast.makeText(context, "参加失败，或者已经参加", 0).show();
+							Toast.makeText(context, "参加失败，或者已经参加", Toast.LENGTH_SHORT).show();
 							respStr1 = null;
 						}
 					}
@@ -170,7 +170,7 @@ public class NoticeT {
 			httpAsyncTask.execute(2);
 		} else {
 			useSuccess = false;
-			Toast.makeText(context, "请检查网络连接", 0).show();
+			Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
 
 		}
 		return useSuccess;
