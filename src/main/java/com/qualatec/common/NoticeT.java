@@ -15,7 +15,6 @@ import com.qualatec.securitypay.bean.ActivityRegistrationRequestVo;
 import com.qualatec.securitypay.bean.ActivityRegistrationResponseVo;
 import com.qualatec.securitypay.bean.NoticeRequestVo;
 import com.qualatec.securitypay.bean.NoticeResponseVo;
-import com.qualatec.securitypay.bean.NoticeVo;
 
 public class NoticeT {
 	private static String respStr = null;
@@ -95,9 +94,9 @@ public class NoticeT {
 					JsonArray joa = new JsonArray();
 					for (int i = 0; i < rvo.getNotices().size(); i++) {
 						JsonObject jo = new JsonObject();
-						String noticeid = ((NoticeVo) rvo.getNotices().get(i))
+						String noticeid = rvo.getNotices().get(i)
 								.getNoticeId();
-						String noticeinfo = ((NoticeVo) rvo.getNotices().get(i))
+						String noticeinfo = rvo.getNotices().get(i)
 								.getNoticeInfo();
 						jo.addProperty("noticeId", noticeid);
 						jo.addProperty("noticeInfo", noticeinfo);
