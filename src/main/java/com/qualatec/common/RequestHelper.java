@@ -71,12 +71,12 @@ public class RequestHelper {
 	/**
 	 * 以message参数POST数据，返回解密后的结果
 	 */
-	private String postData(String httpUrl, String Str) {
+	private String postData(String httpUrl, String message) {
 		HttpPost httpPost = null;
 		String result = null;
 		httpPost = new HttpPost(httpUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("message", Str));
+		params.add(new BasicNameValuePair("message", message));
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			Log.i("pstData", httpPost.toString());
