@@ -115,30 +115,30 @@ public class RequestHelper {
 	 * 获取活动
 	 */
 	public String getnotic(String str) {
-		String temp = null;
+		String encrypted = null;
 		try {
-			temp = MJDes.encrypt(str);
-			Log.i("RequestHelper", temp + str);
+			encrypted = MJDes.encrypt(str);
+			Log.i("RequestHelper", encrypted + str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return postData("http://api-cn.example/PayMobilePbs/servlet/Activity/notice", temp);
+		return postData("http://api-cn.example/PayMobilePbs/servlet/Activity/notice", encrypted);
 	}
 
 	/**
 	 * 参加活动
 	 */
 	public String useActivity(String str) {
-		String temp = null;
+		String encrypted = null;
 		try {
-			temp = MJDes.encrypt(str);
-			Log.i("RequestHelper", temp + str);
+			encrypted = MJDes.encrypt(str);
+			Log.i("RequestHelper", encrypted + str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return postData("http://api.example/PayMobilePbs/servlet/Activity/ActivityRegistration", temp);
+		return postData("http://api.example/PayMobilePbs/servlet/Activity/ActivityRegistration", encrypted);
 
 	}
 
