@@ -329,7 +329,7 @@ public class RequestHelper {
 			data = data.substring(0, data.length() - 1);
 		}
 		TreeMap<String, Object> tm = new TreeMap();
-		tm = (TreeMap<String, Object>) parseJSON2Map(data.toString());
+		tm = parseJSON2Map(data);
 		String signdata = "";
 		for (Object m : tm.keySet()) {
 			signdata += m + "=" + tm.get(m) + ";";
