@@ -94,15 +94,15 @@ public class Des {
     }
 
     private static byte shortToByte(short v){
-        short v0 = (short) (v & 0xff);
-        byte v1;
-        if(v0 <= 127)
-            v1 = (byte) v0;
+        short lowByte = (short) (v & 0xff);
+        byte result;
+        if(lowByte <= 127)
+            result = (byte) lowByte;
         else{
-            v0 -= 128;
-            v1 = (byte) (-128|(byte)v0);
+            lowByte -= 128;
+            result = (byte) (-128|(byte)lowByte);
         }
-        return v1;
+        return result;
     }
 
     public static short byteToShort(byte value){
