@@ -27,7 +27,7 @@ public class Des {
 
 
     public static String decrypt(String ciphertext) throws Exception {
-        byte[] cipher = StringToBytes(ciphertext);
+        byte[] cipher = stringToBytes(ciphertext);
         IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec keySpec = new SecretKeySpec(desKey.getBytes(), baseAlgorithm);
         Cipher cipherInstance = Cipher.getInstance(algorithm);
@@ -65,7 +65,7 @@ public class Des {
     }
 
     //十六进制字符串转为字节数组，非法字符按0处理
-    private static byte[] StringToBytes(String str){
+    private static byte[] stringToBytes(String str){
         byte []b = new byte[str.length()/2];
         for (int i = 0; i<str.length()/2;i++){
             char l,r;short tv;
