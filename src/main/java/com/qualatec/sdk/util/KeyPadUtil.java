@@ -40,7 +40,7 @@ public class KeyPadUtil {
     private Button [] kepad1=new Button[10];
     private int[] kepad1_int={0,1,2,3,4,5,6,7,8,9};
 
-    private TextView showreslut;
+    private TextView resultView;
     private EditText ed;
 
 
@@ -48,7 +48,7 @@ public class KeyPadUtil {
         this.context=context;
         this.ed=ed;
         this.length=length;
-        this.showreslut=resultView;
+        this.resultView=resultView;
         initKeyPopupWindow();
 
         ed.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class KeyPadUtil {
                 popup.getContentView().measure(0, 0);//测量键盘内容的高度
                 int height=popup.getContentView().getMeasuredHeight();
                 System.out.println("popup.getHeight()):"+ String.valueOf(height));
-                KeyPadUtil.this.showreslut.setText("");
+                KeyPadUtil.this.resultView.setText("");
                 popup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -height);
             }
         });
@@ -182,12 +182,12 @@ public class KeyPadUtil {
                 vo.setJobId(new FriendsInit().getJobId());
                 //验证空数据
                 if (searchuid==null||searchuid.equals("")){
-                    showreslut.setText("战友uid不能为空");
+                    resultView.setText("战友uid不能为空");
                     return;
                 }
                 //判断是否是本人
                 else if (userInfoBean.getUid().equals(searchuid)){
-                    showreslut.setText("不能添加自己");
+                    resultView.setText("不能添加自己");
                     return;
                 }else {
                     CustomProgressDialog.startProgressDialog(context, "请求发送中...");
@@ -203,12 +203,12 @@ public class KeyPadUtil {
                             if (i==1){
 
                                 ed.setText("");
-                                showreslut.setText("请求发送成功");
+                                resultView.setText("请求发送成功");
 
                             }else if (i==2){
-                                showreslut.setText("已经发送过请求，或UID不存在");
+                                resultView.setText("已经发送过请求，或UID不存在");
                             }else {
-                                showreslut.setText("请求发送失败");
+                                resultView.setText("请求发送失败");
                             }
                         }
                         }, requestmessage //数据
