@@ -37,8 +37,8 @@ public class KeyPadUtil {
 
     private Button confirm;
     private Button keypad_num_backspace1;
-    private Button [] kepad1=new Button[10];
-    private int[] kepad1_int={0,1,2,3,4,5,6,7,8,9};
+    private Button [] keypadButtons=new Button[10];
+    private int[] keypadIds={0,1,2,3,4,5,6,7,8,9};
 
     private TextView resultView;
     private EditText ed;
@@ -81,12 +81,12 @@ public class KeyPadUtil {
         KeypadOnClickListener keypad1listener=new KeypadOnClickListener();
         //得到动态id数据
         for (int i = 0; i <10; i++) {
-            kepad1_int[i]=Resource.getId(context, "keypad_num_"+i);
+            keypadIds[i]=Resource.getId(context, "keypad_num_"+i);
         }
         //设置每个按钮监听
-        for (int i = 0; i < kepad1.length; i++) {
-            kepad1[i]=(Button)menuView.findViewById(kepad1_int[i]);
-            kepad1[i].setOnClickListener(keypad1listener);
+        for (int i = 0; i < keypadButtons.length; i++) {
+            keypadButtons[i]=(Button)menuView.findViewById(keypadIds[i]);
+            keypadButtons[i].setOnClickListener(keypad1listener);
         }
 
         //实例化一个PopupWindow，左右充满，上下自适应
@@ -130,8 +130,8 @@ public class KeyPadUtil {
             //返回id
             int id = v.getId();
             //启动监听数组
-            for (int i = 0; i < kepad1_int.length; i++) {
-                if (id == kepad1_int[i]) {
+            for (int i = 0; i < keypadIds.length; i++) {
+                if (id == keypadIds[i]) {
 
                     if (keyworkString.length()==length) return;
                     keyworkString += i;
