@@ -126,19 +126,19 @@ public class KeyPadUtil {
 
         public void onClick(View v) {
             //数据接收
-            String keyworkString = ed.getText().toString();
+            String digits = ed.getText().toString();
             //返回id
             int id = v.getId();
             //启动监听数组
             for (int i = 0; i < keypadIds.length; i++) {
                 if (id == keypadIds[i]) {
 
-                    if (keyworkString.length()==length) return;
-                    keyworkString += i;
+                    if (digits.length()==length) return;
+                    digits += i;
                     break;
                 }
             }
-            ed.setText(keyworkString);
+            ed.setText(digits);
         }
     }
     /**
