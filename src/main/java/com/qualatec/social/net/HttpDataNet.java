@@ -140,11 +140,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.addprefriendurl, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.addprefriendurl, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut
+            baseRespVo = gson.fromJson(result
                     , BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
@@ -164,11 +164,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.updatatop, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.updatatop, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut
+            baseRespVo = gson.fromJson(result
                     , BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
@@ -188,11 +188,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.delrequest, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.delrequest, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut
+            baseRespVo = gson.fromJson(result
                     , BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
@@ -212,11 +212,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.addfriend, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.addfriend, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut
+            baseRespVo = gson.fromJson(result
                     , BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
@@ -236,11 +236,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.addGiftRequest, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.addGiftRequest, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
+            baseRespVo = gson.fromJson(result, BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
@@ -259,11 +259,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.acceptGift, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.acceptGift, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
+            baseRespVo = gson.fromJson(result, BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
@@ -282,11 +282,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.acceptReword, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.acceptReword, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut, BaseRespVo.class);
+            baseRespVo = gson.fromJson(result, BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
             } else {
@@ -305,11 +305,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.addfrienddirectly, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.addfrienddirectly, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut
+            baseRespVo = gson.fromJson(result
                     , BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
@@ -329,11 +329,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.delfriendurl, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.delfriendurl, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut
+            baseRespVo = gson.fromJson(result
                     , BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
@@ -353,11 +353,11 @@ public class HttpDataNet {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String reslut = postData(SocialConstants.adduser, temp);
-        if (reslut != null) {
+        String result = postData(SocialConstants.adduser, temp);
+        if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
-            baseRespVo = gson.fromJson(reslut
+            baseRespVo = gson.fromJson(result
                     , BaseRespVo.class);
             if ("0000".equals(baseRespVo.getResultCode())) {
                 stat = 1;
