@@ -54,10 +54,10 @@ public class HttpDataNet {
         return postData(SocialConstants.friendinfourl, temp);
     }
 
-    public String login360(String param1) {
+    public String login360(String data) {
         String temp = null;
         try {
-            temp = MJDes.encrypt(param1);
+            temp = MJDes.encrypt(data);
             Log.i(TAG, temp);
         } catch (Exception e) {
             e.printStackTrace();
