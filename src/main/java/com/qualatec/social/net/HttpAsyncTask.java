@@ -3,6 +3,7 @@ package com.qualatec.social.net;
 import android.os.AsyncTask;
 
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayKey;
 
 import java.util.HashMap;
 
@@ -23,84 +24,84 @@ public class HttpAsyncTask extends AsyncTask<Integer, Integer, Object> {
     }
 
     @Override
-    protected Object doInBackground(Integer... temp) {
+    protected Object doInBackground(Integer... flags) {
         HttpDataNet httpDataNet = new HttpDataNet();
         Object returnObject = null;
 
-        switch (temp[0]) {
-            case 0:
+        switch (flags[0]) {
+            case TwPayKey.RecordTerminal_flag:
                 returnObject = httpDataNet.recordTerminal(param);
                 break;
-            case 1:
+            case TwPayKey.Login_flag:
                 returnObject = httpDataNet.Login(param);
                 break;
-            case 2:
+            case TwPayKey.Register_flag:
                 returnObject = httpDataNet.register(param);
                 break;
-            case 3:
+            case TwPayKey.OneKeyRegister_flag:
                 returnObject = httpDataNet.oneKeyRegister(param);
                 break;
-            case 4:
+            case TwPayKey.VerifyCode_flag:
                 returnObject = httpDataNet.verifyCode(param);
                 break;
-            case 5:
+            case TwPayKey.PayType_flag:
                 returnObject = httpDataNet.getPayType(param);
                 break;
-            case 6:
+            case TwPayKey.PayRequset_flag:
                 returnObject = httpDataNet.payRequset(param);
                 break;
-            case 7:
+            case TwPayKey.friendlist_flag:
                 returnObject = httpDataNet.getFriendinfo(stringParam);
                 break;
-            case 8:
+            case TwPayKey.worldlist_flag:
                 returnObject = httpDataNet.getWorldinfo(stringParam);
                 break;
-            case 9:
+            case TwPayKey.requestlist_flag:
                 returnObject = httpDataNet.getRequestinfo(stringParam);
                 break;
-            case 10:
+            case TwPayKey.recommendlist_flag:
                 returnObject = httpDataNet.getRecommendtinfo(stringParam);
                 break;
-            case 11:
+            case TwPayKey.updatatop_flag:
                 returnObject = httpDataNet.updatatop(stringParam);
                 break;
-            case 12:
+            case TwPayKey.setuid_flag:
                 returnObject = httpDataNet.adduser(stringParam);
                 break;
-            case 13:
+            case TwPayKey.search_flag:
                 returnObject = httpDataNet.sendaddrequest(stringParam);
                 break;
-            case 14:
+            case TwPayKey.deletefriend_flag:
                 returnObject = httpDataNet.delfriend(stringParam);
                 break;
-            case 15:
+            case TwPayKey.addfriend_flag:
                 returnObject = httpDataNet.addfriend(stringParam);
                 break;
-            case 16:
+            case TwPayKey.delrequestfriend_flag:
                 returnObject = httpDataNet.delrequestfriend(stringParam);
                 break;
-            case 17:
+            case TwPayKey.addfrienddirect_flag:
                 returnObject = httpDataNet.addfrienddirect(stringParam);
                 break;
-            case 18:
+            case TwPayKey.presentlist_flag:
                 returnObject = httpDataNet.getPresentList(stringParam);
                 break;
-            case 19:
+            case TwPayKey.demandlist_flag:
                 returnObject = httpDataNet.getDemandtList(stringParam);
                 break;
-            case 20:
+            case TwPayKey.rewardlist_flag:
                 returnObject = httpDataNet.getRewardtList(stringParam);
                 break;
-            case 21:
+            case TwPayKey.demand_flag:
                 returnObject = httpDataNet.senddemand(stringParam);
                 break;
-            case 22:
+            case TwPayKey.present_flag:
                 returnObject = httpDataNet.acceptpresent(stringParam);
                 break;
-            case 23:
+            case TwPayKey.reward_flag:
                 returnObject = httpDataNet.acceptreward(stringParam);
                 break;
-            case 24:
+            case TwPayKey.login360_flag:
                 returnObject = httpDataNet.login360(stringParam);
                 break;
         }
