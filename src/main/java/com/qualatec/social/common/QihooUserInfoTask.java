@@ -30,7 +30,7 @@ public class QihooUserInfoTask {
 				listener.onGotUserInfo(QihooUserInfo.parseJson((String) data));
 			}
 		}, new Gson().toJson(req));
-		task.execute(24);
+		task.execute(TwPayKey.login360_flag);
 	}
 
 	public void doCancel() {
