@@ -24,10 +24,10 @@ public class MJDes
      */
     public static String encrypt(String plainString) throws Exception{
     	byte[] plainTextBytes = plainString.getBytes(encoding);
-    	IvParameterSpec zeroIV = new IvParameterSpec(iv);
+    	IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(desKey.getBytes(), baseAlgorithm); //加解密双方都获得的密钥key
         Cipher cipher = Cipher.getInstance(algorithm);
-        cipher.init(Cipher.ENCRYPT_MODE, key,zeroIV);
+        cipher.init(Cipher.ENCRYPT_MODE, key,ivSpec);
         byte[] cipherBytes = cipher.doFinal(plainTextBytes);
     	return bytesToString(cipherBytes);
     }
@@ -40,10 +40,10 @@ public class MJDes
      */
     public static String decrypt(String cipherString) throws Exception{
     	byte[] dArray=StringToBytes(cipherString);
-    	IvParameterSpec zeroIV = new IvParameterSpec(iv);
+    	IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(desKey.getBytes(), baseAlgorithm); //加解密双方都获得的密钥key
         Cipher cipher = Cipher.getInstance(algorithm);
-        cipher.init(Cipher.DECRYPT_MODE, key,zeroIV);
+        cipher.init(Cipher.DECRYPT_MODE, key,ivSpec);
         byte[] cipherBytes = cipher.doFinal(dArray);
     	String plainString = new String(cipherBytes,encoding);
     	return plainString;
