@@ -39,14 +39,13 @@ public class MJDes
      * @throws Exception    可能抛出的异常
      */
     public static String decrypt(String cipherString) throws Exception{
-    	byte[] dArray=StringToBytes(cipherString);
+    	byte[] cipherBytes=StringToBytes(cipherString);
     	IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(desKey.getBytes(), baseAlgorithm); //加解密双方都获得的密钥key
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.DECRYPT_MODE, key,ivSpec);
-        byte[] cipherBytes = cipher.doFinal(dArray);
-    	String plainString = new String(cipherBytes,encoding);
-    	return plainString;
+        byte[] plainBytes = cipher.doFinal(cipherBytes);
+    	return new String(plainBytes,encoding);
     }
     
     /**
