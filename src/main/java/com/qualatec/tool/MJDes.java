@@ -161,8 +161,7 @@ public class MJDes
         while ((rc = inStream.read(buff, 0, 100)) > 0) {
             swapStream.write(buff, 0, rc);
         }
-        byte[] in2b = swapStream.toByteArray(); 
-        return in2b;
+        return swapStream.toByteArray();
     }
 
     public static void main(String[] args)
