@@ -44,7 +44,7 @@ public class PicDownTask extends AsyncTask<String, Integer, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		bitmap = dowloadSmallPic(params[0]);
+		bitmap = downloadSmallPic(params[0]);
 		return bitmap;
 	}
 
@@ -52,7 +52,7 @@ public class PicDownTask extends AsyncTask<String, Integer, Bitmap> {
 	 * 根据地址读取图片 
 	 * @param picPath 
 	 */  
-	private Bitmap dowloadSmallPic(String picPath) {  
+	private Bitmap downloadSmallPic(String picPath) {  
 	   
         
 	    try {
