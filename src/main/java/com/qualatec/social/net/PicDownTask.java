@@ -27,17 +27,17 @@ public class PicDownTask extends AsyncTask<String, Integer, Bitmap> {
 	private Context context;
 	private ImageView imageView2;
 	
-	public PicDownTask(Context context, ImageView imgView, String PicPath, boolean isDetail) {
+	public PicDownTask(Context context, ImageView imgView, String picPath, boolean isDetail) {
 		this.imgView = imgView;
-		this.picPath = PicPath;
+		this.picPath = picPath;
 		this.isDetail = isDetail;
 		this.context = context;
 
 	}
 	
-	public PicDownTask(ImageView imgView,ImageView imageView2, String PicPath) {
+	public PicDownTask(ImageView imgView,ImageView imageView2, String picPath) {
 		this.imgView = imgView;
-		this.picPath = PicPath;
+		this.picPath = picPath;
 		this.imageView2 = imageView2;
 	
 }
