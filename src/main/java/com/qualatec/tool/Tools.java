@@ -145,10 +145,10 @@ public class Tools {
 	/**
 	 * 保存bitmap为文件
 	 * 
-	 * @param bitName
+	 * @param bitmap
 	 * @throws IOException
 	 */
-	public static File saveMyBitmap(String filePath, Bitmap bitName)
+	public static File saveMyBitmap(String filePath, Bitmap bitmap)
 			throws IOException {
 		File f = new File(filePath);
 		if (!f.exists()) {
@@ -164,7 +164,7 @@ public class Tools {
 			e.printStackTrace();
 			throw e;
 		}
-		bitName.compress(Bitmap.CompressFormat.PNG, 100, fOut);// JPEG会失真//png与webp压缩比例好，不失真
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);// JPEG会失真//png与webp压缩比例好，不失真
 		try {
 			fOut.flush();
 		} catch (IOException e) {
