@@ -357,12 +357,12 @@ public class Tools {
 	 * @return
 	 */
 	public static AddFriendBean getAddFriend(Context context) {
-		AddFriendBean userBean = new AddFriendBean();
+		AddFriendBean addFriend = new AddFriendBean();
 		SharedPreferences sp = context.getSharedPreferences("tw_social_add",
 				Context.MODE_APPEND);
-		userBean.setUserid(sp.getString("userid", ""));
-		userBean.setGameid(sp.getString("gameid", ""));
-		return userBean;
+		addFriend.setUserid(sp.getString("userid", ""));
+		addFriend.setGameid(sp.getString("gameid", ""));
+		return addFriend;
 	}
 
 	/**
