@@ -85,7 +85,7 @@ public class ScreenshotTools {
 		View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap Bm1 = view.getDrawingCache();
+        Bitmap drawingCache = view.getDrawingCache();
         //获取状态栏高度
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -97,7 +97,7 @@ public class ScreenshotTools {
         int screenHeight = m.heightPixels;
         int screenWidth = m.widthPixels;
         //中括号参数：x，y点位置，width截图后宽度，height截图后高度
-		Bitmap bm = Bitmap.createBitmap(Bm1,0,statusBarHeight,screenWidth,screenHeight-statusBarHeight);
+		Bitmap bm = Bitmap.createBitmap(drawingCache,0,statusBarHeight,screenWidth,screenHeight-statusBarHeight);
 		if(bm!=null){
 			   System.out.println("bitmap got!");
 		       }
