@@ -117,8 +117,8 @@ public class ScreenshotTools {
 	private static void savePic(Bitmap b, String filePath, String fileName){
 	   //为了方便在SDcard中查看，创建自定义目录
 		boolean flag = true;
-		File tmpFile=new File(filePath);	   
-	    if(!tmpFile.exists()){flag=tmpFile.mkdir();System.out.println(flag);}
+		File saveDir=new File(filePath);	   
+	    if(!saveDir.exists()){flag=saveDir.mkdir();System.out.println(flag);}
 		String cacheFilePath = filePath+"/TwCache";
 		File cacheFile=new File(cacheFilePath);
 		if(!cacheFile.exists())
