@@ -157,8 +157,8 @@ public class ScreenshotTools {
 		   StatFs statFs=new StatFs(sdMountDir.getPath());
 		   long blockSize=statFs.getBlockSize();
 		   long blockCount=statFs.getAvailableBlocks();			
-		   long SdcardSize=blockCount*blockSize/1024;
-		   if(SdcardSize>minSizeSDcard){
+		   long sdcardSize=blockCount*blockSize/1024;
+		   if(sdcardSize>minSizeSDcard){
 			   System.out.println("SDcardSize:::"+minSizeSDcard+"KB");
 			   sdAvailable=true;
 		       }
