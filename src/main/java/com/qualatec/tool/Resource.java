@@ -33,8 +33,7 @@ public class Resource
 	
 	public static int getLayout(Context context, String name)
 	{
-		int layoutId = getIdentifier(context, name, "layout", context.getPackageName());
-		return layoutId;
+		return getIdentifier(context, name, "layout", context.getPackageName());
 	}
 	
 	public static int getStyles(Context context, String styleName)
