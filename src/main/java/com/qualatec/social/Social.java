@@ -108,8 +108,8 @@ public class Social {
 		String userTerminal = "";
 		try {
 			userTerminal = Des.encrypt(json);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -151,8 +151,7 @@ public class Social {
 		UserInfoBean user = UserInfoBean.newInstance();
 		String uid = user.getUid();
 		String nickname = user.getNickname();
-		String[] loginUserStr = { uid, nickname };
-		return loginUserStr;
+		return new String[] { uid, nickname };
 	}
 
 	/**
@@ -216,8 +215,8 @@ public class Social {
 
 	public static PresentCallback presentcallback;
 
-	public static void getPresent(PresentCallback presentcallbacks) {
-		presentcallback = presentcallbacks;
+	public static void getPresent(PresentCallback callback) {
+		presentcallback = callback;
 	}
 
 	/**
