@@ -13,6 +13,7 @@ import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
 import com.qualatec.social.callback.TwInitCallback;
 import com.qualatec.social.common.SocialConstants;
+import com.qualatec.social.common.TwPayCode;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.social.qihoo360.Qihoo360;
@@ -48,7 +49,7 @@ public class Social {
 		/**
 		 * 初始化完成后记录终端信息
 		 */
-		if (initSDKResultBean.code.equals("01")) recordTerminal(context);
+		if (initSDKResultBean.code.equals(TwPayCode.InitSDKSuccess)) recordTerminal(context);
 		if(SocialConstants.tw_channelId.equals("16")){
 			Qihoo360.init(context);}
 	}
@@ -66,7 +67,7 @@ public class Social {
 
 		initSDKResultBean = new InitSDKResultBean();
 		if (appId == 0 || appKey == null || appKey.equals("") || channelId==0) {
-			initSDKResultBean.code = "02";
+			initSDKResultBean.code = TwPayCode.InitSDKFail;
 			twInitCallback.responseData(Tools.ToJson(initSDKResultBean));
 		} else {
 			UserInfoBean userInfoBean = UserInfoBean.newInstance();
@@ -81,7 +82,7 @@ public class Social {
 			TwPaySetting.isLandScape = isLandScape;
 
 			TwPaySetting.setHead();
-			initSDKResultBean.code = "01";
+			initSDKResultBean.code = TwPayCode.InitSDKSuccess;
 			Social.isInit = true;
 			twInitCallback.responseData(Tools.ToJson(initSDKResultBean));
 		}
