@@ -77,14 +77,14 @@ public class SocialOneKeyLogin {
 			Context mContext) {
 		if (Tools.isNetworkAvailable(mContext)) {
 			try {
-				Login userReg = new Login();
+				Login login = new Login();
 				Log.i("test", "自动登录2");
-				userReg.setPhone(userId);
-				userReg.setType("2");
-				userReg.setToken(token);
-				userReg.setPassword(DigestUtil.encodeByMD5(pwd));
+				login.setPhone(userId);
+				login.setType("2");
+				login.setToken(token);
+				login.setPassword(DigestUtil.encodeByMD5(pwd));
 				this.pwd = pwd;
-				String json = userReg.toJson();
+				String json = login.toJson();
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("head", TwPaySetting.getHead().encode());
 				param.put("login", Des.encrypt(json));
@@ -133,10 +133,10 @@ public class SocialOneKeyLogin {
 					e.printStackTrace();
 				}
 			} else if (result != null && result.getResultCode().equals("0011")) {
-				Log.i("test", "02".toString());
+				Log.i("test", "02");
 				loginResultBean.code = "02";
 			} else {
-				Log.i("test", "02".toString());
+				Log.i("test", "02");
 				loginResultBean.code = "02";
 			}
 		}
@@ -229,8 +229,8 @@ public class SocialOneKeyLogin {
 		String userTerminal = "";
 		try {
 			userTerminal = Des.encrypt(json);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("head", TwPaySetting.getHead().encode());
