@@ -15,6 +15,7 @@ import com.qualatec.social.bean.LoginResultBean;
 import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayCode;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.social.server.SocialService;
@@ -108,7 +109,7 @@ public class SocialOneKeyLogin {
 				try {
 					JSONObject jsonObj = new JSONObject(Des.decrypt(result
 							.getContent()));
-					loginResultBean.code = "01";
+					loginResultBean.code = TwPayCode.LoginSDKSuccess;
 					loginResultBean.userId = jsonObj.getString("userId");
 					loginResultBean.nickName = jsonObj.getString("userNick");
 					loginResultBean.token = jsonObj.getString("token");
@@ -129,15 +130,15 @@ public class SocialOneKeyLogin {
 					}
 					recordTerminal(loginResultBean.userId);
 				} catch (Exception e) {
-					loginResultBean.code = "04";
+					loginResultBean.code = TwPayCode.LoginSDKException;
 					e.printStackTrace();
 				}
 			} else if (result != null && result.getResultCode().equals("0011")) {
 				Log.i("test", "02");
-				loginResultBean.code = "02";
+				loginResultBean.code = TwPayCode.LoginSDKError;
 			} else {
 				Log.i("test", "02");
-				loginResultBean.code = "02";
+				loginResultBean.code = TwPayCode.LoginSDKError;
 			}
 		}
 	};
@@ -153,7 +154,7 @@ public class SocialOneKeyLogin {
 					JSONObject jsonObj = new JSONObject(Des.decrypt(result
 							.getContent()));
 					System.out.println("TwPayCode.LoginSDKSuccess   01");
-					loginResultBean.code = "01";
+					loginResultBean.code = TwPayCode.LoginSDKSuccess;
 
 					System.out.println("TwPayCode.LoginSDKSuccess   01");
 					loginResultBean.userId = jsonObj.getString("userId");
@@ -179,11 +180,11 @@ public class SocialOneKeyLogin {
 					activity.startService(i);
 					recordTerminal(loginResultBean.userId);
 				} catch (Exception e) {
-					loginResultBean.code = "04";
+					loginResultBean.code = TwPayCode.LoginSDKException;
 					e.printStackTrace();
 				}
 			} else {
-				loginResultBean.code = "02";
+				loginResultBean.code = TwPayCode.LoginSDKError;
 			}
 		}
 	};
