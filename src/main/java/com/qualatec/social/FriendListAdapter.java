@@ -98,7 +98,7 @@ public class FriendListAdapter extends BaseAdapter{
 
 				convertView = inflater.inflate(
 						Resource.getLayout(context, "tw_friend_list"), null);
-				holder.layout = (View) convertView
+				holder.layout = convertView
 						.findViewById(Resource.getId(context,
 								"tw_friend_layout"));
 
@@ -203,7 +203,7 @@ public class FriendListAdapter extends BaseAdapter{
 			if (position > 2) {
 				holder.tw_rank.setBackgroundResource(Resource.getDrawable(
 						context, "tw_num_bg"));
-				holder.tw_rank.setText(Integer.valueOf(position+1).toString());
+				holder.tw_rank.setText(String.valueOf(position+1));
 				holder.nickname.setTextColor(Resource.getColor(context, "tw_text2"));
 				holder.score.setTextColor(Resource.getColor(context, "tw_text2"));
 			} else {
@@ -247,7 +247,7 @@ public class FriendListAdapter extends BaseAdapter{
 
 				convertView = inflater.inflate(
 						Resource.getLayout(context, "tw_friend_list"), null);
-				holder.layout = (View) convertView
+				holder.layout = convertView
 						.findViewById(Resource.getId(context,
 								"tw_friend_layout"));
 
@@ -303,7 +303,7 @@ public class FriendListAdapter extends BaseAdapter{
 			if (position > 2) {
 				holder.tw_rank.setBackgroundResource(Resource.getDrawable(
 						context, "tw_num_bg"));
-				holder.tw_rank.setText(Integer.valueOf(position+1).toString());
+				holder.tw_rank.setText(String.valueOf(position+1));
 				holder.nickname.setTextColor(Resource.getColor(context, "tw_text2"));
 				holder.score.setTextColor(Resource.getColor(context, "tw_text2"));
 			} else {
@@ -419,7 +419,7 @@ public class FriendListAdapter extends BaseAdapter{
 			System.out.println("test3   ");
 			holder.nickname.setText(listdata.get(position).get("nickname").toString());
 			// The count shown is the 1-based row number.
-			holder.count.setText(Integer.valueOf(position+1).toString());
+			holder.count.setText(String.valueOf(position+1));
 
 			break;
 			
