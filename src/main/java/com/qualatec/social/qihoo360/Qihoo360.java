@@ -47,22 +47,21 @@ public class Qihoo360 {
 
 	public static void qihooLogin(Activity activityContext, boolean bLandScape) {
 		clearLoginResult();
-		Intent tempIntent = getLoginIntent(activityContext, bLandScape);
-		IDispatcherCallback iDispatcherCallback = mLoginCallback;
-		Matrix.execute(activityContext, tempIntent, iDispatcherCallback);
+		Intent intent = getLoginIntent(activityContext, bLandScape);
+		Matrix.execute(activityContext, intent, mLoginCallback);
 	}
 
 	public static void doSdkSwitchAccount(Activity activity,
 			boolean bLandScape) {
-		Intent tempIntent = getSwitchAccountIntent(activity, bLandScape);
-		Matrix.invokeActivity(activity, tempIntent, mAccountSwitchCallback);
+		Intent intent = getSwitchAccountIntent(activity, bLandScape);
+		Matrix.invokeActivity(activity, intent, mAccountSwitchCallback);
 	}
 
 	public static void doSdkGetContactContent(Activity activity,
 			boolean bLandScape) {
 		if (checkLoginInfo(mQihooUserInfo)) {
-			Intent tempIntent = getGetContactContentIntent(bLandScape);
-			Matrix.execute(activity, tempIntent, new IDispatcherCallback() {
+			Intent intent = getGetContactContentIntent(bLandScape);
+			Matrix.execute(activity, intent, new IDispatcherCallback() {
 
 				@Override
 				public void onFinished(String data) {
@@ -79,9 +78,9 @@ public class Qihoo360 {
 	public static void doSdkInviteFriend(Activity activity, boolean bLandScape,
 			String strSMS, String strNick, String strPhone, String strQid) {
 		if (checkLoginInfo(mQihooUserInfo)) {
-			Intent tempIntent = getInviteFriendIntent(strSMS, strNick, strPhone,
+			Intent intent = getInviteFriendIntent(strSMS, strNick, strPhone,
 					strQid, bLandScape);
-			Matrix.execute(activity, tempIntent, new IDispatcherCallback() {
+			Matrix.execute(activity, intent, new IDispatcherCallback() {
 
 				@Override
 				public void onFinished(String data) {
@@ -95,9 +94,9 @@ public class Qihoo360 {
 	public static void doSdkInviteFriendBySdk(Activity activity, String sms,
 			boolean bLandScape) {
 		if (checkLoginInfo(mQihooUserInfo)) {
-			Intent tempIntent = getInviteFriendBySdkIntent(activity, sms,
+			Intent intent = getInviteFriendBySdkIntent(activity, sms,
 					bLandScape);
-			Matrix.invokeActivity(activity, tempIntent,
+			Matrix.invokeActivity(activity, intent,
 					new IDispatcherCallback() {
 						@Override
 						public void onFinished(String result) {
@@ -112,8 +111,8 @@ public class Qihoo360 {
 	public static void doSdkUploadScore(Activity activity, String strScore,
 			String topnid) {
 		if (checkLoginInfo(mQihooUserInfo)) {
-			Intent tempIntent = getUploadScoreIntent(strScore, topnid);
-			Matrix.execute(activity, tempIntent, new IDispatcherCallback() {
+			Intent intent = getUploadScoreIntent(strScore, topnid);
+			Matrix.execute(activity, intent, new IDispatcherCallback() {
 
 				@Override
 				public void onFinished(String data) {
@@ -127,9 +126,9 @@ public class Qihoo360 {
 	public static void doSdkDisplayGameFriendRank(Activity activity,
 			boolean bLandScape) {
 		if (checkLoginInfo(mQihooUserInfo)) {
-			Intent tempIntent = getDisplayGameFriendRankIntent(activity,
+			Intent intent = getDisplayGameFriendRankIntent(activity,
 					bLandScape);
-			Matrix.invokeActivity(activity, tempIntent,
+			Matrix.invokeActivity(activity, intent,
 					new IDispatcherCallback() {
 
 						@Override
@@ -369,7 +368,7 @@ public class Qihoo360 {
 	}
 
 	private static void getUserInfo(final QihooUserInfo qihooUserInfo) {
-		final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask
+		final QihooUserInfoTask userInfoTask = QihooUserInfoTask
 				.newInstance();
 
 		progress = ProgressUtil.show(context,
@@ -379,13 +378,13 @@ public class Qihoo360 {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						if (mUserInfoTask != null) {
-							mUserInfoTask.doCancel();
+						if (userInfoTask != null) {
+							userInfoTask.doCancel();
 						}
 					}
 				});
 		Log.e(TAG, context + ",test ," + Matrix.getAppKey(context));
-		mUserInfoTask.doRequest(context, mAccessToken, Matrix.getAppKey(context),
+		userInfoTask.doRequest(context, mAccessToken, Matrix.getAppKey(context),
 				new QihooUserInfoListener() {
 
 					@Override
