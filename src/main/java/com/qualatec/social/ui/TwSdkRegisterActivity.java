@@ -96,7 +96,7 @@ public class TwSdkRegisterActivity extends Activity {
 					
 					HttpAsyncTask httpAsyncTask = new HttpAsyncTask(twCallback,
 							param);
-					httpAsyncTask.execute(Integer.valueOf(2));
+					httpAsyncTask.execute(2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -171,7 +171,7 @@ public class TwSdkRegisterActivity extends Activity {
 		param.put("userTerminal", userTerminal);
 		param.put("md5", md5);
 		HttpAsyncTask httpAsyncTask = new HttpAsyncTask(recordTerminalTwCallback,param);
-		httpAsyncTask.execute(Integer.valueOf(0));
+		httpAsyncTask.execute(0);
 	}
 	
 	private TwCallback recordTerminalTwCallback = new TwCallback() {		
@@ -215,7 +215,7 @@ public class TwSdkRegisterActivity extends Activity {
 			param.put("md5", md5);
 			HttpAsyncTask httpAsyncTask = new HttpAsyncTask(verifyCodeCallback,
 					param);
-			httpAsyncTask.execute(Integer.valueOf(4));
+			httpAsyncTask.execute(4);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
