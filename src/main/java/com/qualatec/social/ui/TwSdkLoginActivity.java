@@ -344,8 +344,8 @@ public class TwSdkLoginActivity extends Activity {
 		String userTerminal = "";
 		try {
 			userTerminal = Des.encrypt(json);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("head", TwPaySetting.getHead().encode());

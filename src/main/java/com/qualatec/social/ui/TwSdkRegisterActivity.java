@@ -162,8 +162,8 @@ public class TwSdkRegisterActivity extends Activity {
 		String userTerminal = "";
 		try {
 			userTerminal = Des.encrypt(json);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		HashMap<String, String> param = new HashMap<String, String>();
