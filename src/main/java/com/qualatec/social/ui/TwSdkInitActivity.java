@@ -39,16 +39,16 @@ public class TwSdkInitActivity extends Activity{
 		Intent intent=getIntent();
 		long appId=intent.getLongExtra("appId", 0);
 		String appKey=intent.getStringExtra("appKey");
-		long ChanelId=intent.getLongExtra("channelId", 0);
+		long channelId=intent.getLongExtra("channelId", 0);
 		boolean isLandScape=intent.getBooleanExtra("isLandScape", false);
 		initSDKResultBean= new InitSDKResultBean();
-		if(appId!=0&&null!=appKey&&!appKey.equals("")&&ChanelId!=0){
+		if(appId!=0&&null!=appKey&&!appKey.equals("")&&channelId!=0){
 			UserInfoBean userInfoBean=UserInfoBean.newInstance();
 			TwPaySetting.appId=appId;
 			userInfoBean.setAppid(Long.toString(appId));
 			TwPaySetting.appKey=appKey;
-			TwPaySetting.channelId=ChanelId;
-			userInfoBean.setChannelid(Long.toString(ChanelId));
+			TwPaySetting.channelId=channelId;
+			userInfoBean.setChannelid(Long.toString(channelId));
 			TwPaySetting.isLandScape=isLandScape;
 			TwPaySetting.setHead();			
 			initSDKResultBean.code="01";
