@@ -153,9 +153,9 @@ public class TwSdkLoginActivity extends Activity {
 					loginResultBean.nickName = jsonObject.getString("userNick");
 					loginResultBean.token = jsonObject.getString("token");
 					EditText pwdTxt = (EditText) findViewById(Resource.getId(context, "userPwdTxt"));
-					Intent ERSintent = new Intent(TwSdkLoginActivity.this,
+					Intent serviceIntent = new Intent(TwSdkLoginActivity.this,
 							SocialService.class);
-					startService(ERSintent);
+					startService(serviceIntent);
 					UserInfoBean userinfoBean = UserInfoBean.newInstance();
 					userinfoBean.setUid(jsonObject.getString("userId"));
 					userinfoBean.setNickname(jsonObject.getString("userNick"));
