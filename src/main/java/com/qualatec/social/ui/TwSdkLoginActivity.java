@@ -172,11 +172,11 @@ public class TwSdkLoginActivity extends Activity {
 					e.printStackTrace();
 				}
 			} else if (returnObject != null && returnObject.getResultCode().equals("0011")) {
-				Log.i("test", "02".toString());
+				Log.i("test", "02");
 				Toast.makeText(context, "用户不存在", Toast.LENGTH_SHORT).show();
 				loginResultBean.code = "02";// 不存在的账户
 			} else {
-				Log.i("test", "02".toString());
+				Log.i("test", "02");
 				loginResultBean.code = "02";
 				finish();
 			}
