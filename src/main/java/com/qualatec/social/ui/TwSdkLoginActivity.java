@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class TwSdkLoginActivity extends Activity {
 	private Context context = this;
 	public static LoginResultBean loginResultBean;
-	private boolean is_onkeyreg = false; // 是否是一键注册
+	private boolean isOneKeyReg = false; // 是否是一键注册
 	public static TwLoginCallback twLoginCallback;
 	private String pwd;
 	/** 当前实例 **/
@@ -243,7 +243,7 @@ public class TwSdkLoginActivity extends Activity {
 			loginResultBean = new LoginResultBean();
 			ReturnObject returnObject = (ReturnObject) response;
 			if (returnObject != null && returnObject.getResultCode().equals("0000")) {
-				is_onkeyreg = true;// 注册成功返回
+				isOneKeyReg = true;// 注册成功返回
 				try {
 					JSONObject jsonObject = new JSONObject(Des.decrypt(returnObject.getContent()));
 					loginResultBean.code = "01";
@@ -358,7 +358,7 @@ public class TwSdkLoginActivity extends Activity {
 	private TwCallback twCallback = new TwCallback() {
 		@Override
 		public void responseData(Object response) {
-			if (is_onkeyreg) {
+			if (isOneKeyReg) {
 				showDialog(loginResultBean.userId, pwd);
 			} else {
 				finish();
