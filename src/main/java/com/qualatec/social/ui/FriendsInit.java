@@ -519,14 +519,14 @@ public class FriendsInit extends FragmentActivity{
 
  	    returnactivity.setOnClickListener(new OnClickListener(){
  	    	@Override
- 	    	public void onClick(View arg0) {
+ 	    	public void onClick(View v) {
  	    		context.finish();
     	    }
  	    });
 
     	friendinfo.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
    				friendViewPager.setCurrentItem(0);
 			}
  	    });
@@ -775,19 +775,19 @@ public class FriendsInit extends FragmentActivity{
     public class MyOnPageChangeListener implements OnPageChangeListener {
 
     	@Override
-    	public void onPageScrollStateChanged(int arg0) {
+    	public void onPageScrollStateChanged(int state) {
     		
     	}
 
     	@Override
-    	public void onPageScrolled(int arg0, float arg1, int arg2) {
+    	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     		
     	}
 
     	@Override
-    	public void onPageSelected(int arg0) {
-           setTopbtnSelect(arg0);
-           if(arg0==0){
+    	public void onPageSelected(int position) {
+           setTopbtnSelect(position);
+           if(position==0){
         	  addfriend.setVisibility(Button.VISIBLE);
         	  delfriend.setVisibility(Button.VISIBLE);
            }else{
