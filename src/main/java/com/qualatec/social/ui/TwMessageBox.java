@@ -112,7 +112,7 @@ public class TwMessageBox extends FragmentActivity {
 			new FriendsInit().getlistdata(6);
 
 		}
-		Fragment requestyfragment = SocialFragment.newInstance(
+		Fragment requestFragment = SocialFragment.newInstance(
 				Tools.getlist(SocialService.requestreturn), 4);
 		Fragment presentFragment = SocialFragment.newInstance(
 				Tools.getlist(SocialService.presentreturn), 5);
@@ -120,7 +120,7 @@ public class TwMessageBox extends FragmentActivity {
 				Tools.getlist(SocialService.demandreturn), 6);
 		Fragment rewardFragment = SocialFragment.newInstance(
 				Tools.getlist(SocialService.rewardreturn), 7);
-		fragmentsList.add(requestyfragment);
+		fragmentsList.add(requestFragment);
 		fragmentsList.add(presentFragment);
 		fragmentsList.add(demandFragment);
 		fragmentsList.add(rewardFragment);
