@@ -84,12 +84,12 @@ public class FriendsInit extends FragmentActivity{
 				public void responseData(Object returnObject) {
 					// 1 means added; 2 and any other value both mean failure. The reply must be a
 					// non-null Integer.
-					int k=(Integer) returnObject;
-					if(k==1){
+					int result=(Integer) returnObject;
+					if(result==1){
 				 		Tools.showToast(context, "已成功添加"+userInfoBean.getUserid()+"为好友！");
 				 		userInfoBean.clearadd();
 					}
-					else if(k==2){
+					else if(result==2){
 						Tools.showToast(context, "添加"+userInfoBean.getUserid()+"为好友失败！");
 					}
 					else{
@@ -149,8 +149,8 @@ public class FriendsInit extends FragmentActivity{
 						new TwCallback() {
 							@Override
 							public void responseData(Object returnObject) {
-								int k = (Integer) returnObject;
-								if (k == 1) {
+								int result = (Integer) returnObject;
+								if (result == 1) {
 									Tools.showToast(activity, "上传成功");
 
 								} else {
@@ -195,12 +195,12 @@ public class FriendsInit extends FragmentActivity{
 		         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(new TwCallback() {
 					@Override
 					public void responseData(Object returnObject) {
-						int k=(Integer) returnObject;
+						int result=(Integer) returnObject;
 						// Registration results are only logged; the user sees nothing.
-						if(k==1){//注册成功
+						if(result==1){//注册成功
 					 		Log.i("setuid", "注册成功");
 						}
-						else if(k==2){//用户已存在
+						else if(result==2){//用户已存在
 							Log.i("setuid", "用户已存在");
 						}
 						else{
@@ -712,17 +712,17 @@ public class FriendsInit extends FragmentActivity{
 		    					// The reply is unboxed as Integer, so a null or non-Integer reply
 		    					// throws here. 1 means success; any other value is treated as
 		    					// failure.
-		    					int k=(Integer) returnObject;	
+		    					int result=(Integer) returnObject;	
 		    					CustomProgressDialog.stopProgressDialog();
-		    					System.out.println("i:  "+k);
-		    					if(k==1){
+		    					System.out.println("i:  "+result);
+		    					if(result==1){
 		    					  Tools.showToast(activity, "操作成功");	
 		    					  // After a successful delete, the friend cache is cleared so that
 		    					  // getlistdata(0) really refetches.
 		    					  SocialService.friendreturn = null;
 		    					  state.clear();
 		   						  getlistdata(0);
-		    					}else if(k==2){
+		    					}else if(result==2){
 		    					  Tools.showToast(activity, "操作失败");
 		    					}else {
 		    					  Tools.showToast(activity, "操作失败");
