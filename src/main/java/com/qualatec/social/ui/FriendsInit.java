@@ -285,8 +285,8 @@ public class FriendsInit extends FragmentActivity{
     	vo.setuId(userInfoBean.getUid());
     	vo.setJobId(getJobId());
 
-    	 Gson go = new Gson();
-    	 String data = go.toJson(vo);
+    	 Gson gson = new Gson();
+    	 String data = gson.toJson(vo);
     	 switch(type){
     	 case 0:
     		// Each case sends a request only when its cached reply is null, so callers must null
@@ -703,8 +703,8 @@ public class FriendsInit extends FragmentActivity{
 		   					}
 		   				}
 	    			    vo.setFriendUids(fuids);
-		                Gson go = new Gson();
-		                String requestmessage=go.toJson(vo);
+		                Gson gson = new Gson();
+		                String requestmessage=gson.toJson(vo);
 		                CustomProgressDialog.startProgressDialog(activity, "操作处理中...");
 		    			HttpAsyncTask httpAsyncTask = new HttpAsyncTask(new TwCallback() {	
 		    				@Override
