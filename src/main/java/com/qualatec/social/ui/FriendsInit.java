@@ -601,8 +601,7 @@ public class FriendsInit extends FragmentActivity{
 		// inSampleSize is the average of the two shrink ratios, floored by integer division. A
 		// 400x140 resource gives (400/100 + 140/35)/2 = (4+4)/2 = 4. An image smaller than the
 		// target gives 0, which the decoder treats as 1, so the image is never enlarged.
-		int s=(width/Width+height/Height)/2;
-		options.inSampleSize=s;
+		options.inSampleSize=(width/Width+height/Height)/2;
 		options.inJustDecodeBounds=false;
 		return new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(), res,options));
 	}
