@@ -84,10 +84,10 @@ public class TwSdkFindPwdActivty extends Activity {
 	 * @return
 	 */
 	private String genForgetPasswordUrl() {
-		StringBuffer openUserCenter = new StringBuffer("http://pay.example/tw-sdk");
+		StringBuffer forgetPasswordUrl = new StringBuffer("http://pay.example/tw-sdk");
 		String md5 = DigestUtil.encodeByMD5(TwPaySetting.appId + TwPaySetting.appKey);
-		openUserCenter.append("/sdk-api/user/forgetPassword").append("?appId=").append(TwPaySetting.appId).append("&md5=").append(md5);
-		return openUserCenter.toString();
+		forgetPasswordUrl.append("/sdk-api/user/forgetPassword").append("?appId=").append(TwPaySetting.appId).append("&md5=").append(md5);
+		return forgetPasswordUrl.toString();
 	}
 
 }
