@@ -12,10 +12,10 @@ public class ReciveAddinfo extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent i_getvalue = getIntent();
-		String action = i_getvalue.getAction();
+		Intent launchIntent = getIntent();
+		String action = launchIntent.getAction();
 		if (Intent.ACTION_VIEW.equals(action)) {
-			Uri uri = i_getvalue.getData();
+			Uri uri = launchIntent.getData();
 			if (uri != null) {
 				String userid = uri.getQueryParameter("userid");
 				String gameid = uri.getQueryParameter("gameid");
