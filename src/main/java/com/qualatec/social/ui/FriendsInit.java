@@ -33,6 +33,7 @@ import com.qualatec.social.bean.FriendReqVo;
 import com.qualatec.social.bean.GameUserInfoVo;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.social.server.SocialService;
 import com.qualatec.tool.CustomProgressDialog;
@@ -97,7 +98,7 @@ public class FriendsInit extends FragmentActivity{
 					}
 				}
 		     }, requestmessage);
-		     httpAsyncTask.execute(17);					
+		     httpAsyncTask.execute(TwPayKey.addfrienddirect_flag);					
 	     }else{
 	     	Tools.showToast(context, "网络未连接");
 	     }
@@ -158,7 +159,7 @@ public class FriendsInit extends FragmentActivity{
 								}
 							}
 						}, requestmessage);
-				httpAsyncTask.execute(11);
+				httpAsyncTask.execute(TwPayKey.updatatop_flag);
 			} else {
 				Tools.showToast(activity, "网络未连接");
 			}
@@ -208,7 +209,7 @@ public class FriendsInit extends FragmentActivity{
 						}
 					}
 			     }, requestmessage);
-			     httpAsyncTask.execute(12);
+			     httpAsyncTask.execute(TwPayKey.setuid_flag);
 			}else{
 				Tools.showToast(activity, "网络未连接");
 			}
@@ -303,7 +304,7 @@ public class FriendsInit extends FragmentActivity{
     					}
     				}
     			}, data);
-    			httpAsyncTask.execute(7);
+    			httpAsyncTask.execute(TwPayKey.friendlist_flag);
     		}
     		break;
     	 case 1:
@@ -317,7 +318,7 @@ public class FriendsInit extends FragmentActivity{
 					}
 				}
   		     }, data);
-    	    httpAsyncTask.execute(8);
+    	    httpAsyncTask.execute(TwPayKey.worldlist_flag);
     		 }
     		 break;
     	 case 2:
@@ -348,7 +349,7 @@ public class FriendsInit extends FragmentActivity{
 					}
 				}
   		     }, data);
-    	    httpAsyncTask.execute(9);
+    	    httpAsyncTask.execute(TwPayKey.requestlist_flag);
     		 }
     		 break;   
     	 case 3:
@@ -362,7 +363,7 @@ public class FriendsInit extends FragmentActivity{
 					}
 				}
   		     }, data);
-    	    httpAsyncTask.execute(10);	 
+    	    httpAsyncTask.execute(TwPayKey.recommendlist_flag);	 
     		 }
     		 break;   
     	 case 4:
@@ -379,7 +380,7 @@ public class FriendsInit extends FragmentActivity{
 					}
 				}
   		     }, data);
-    		 httpAsyncTask.execute(18);	
+    		 httpAsyncTask.execute(TwPayKey.presentlist_flag);	
     		 }
     		 break;   
     	 case 5:
@@ -396,7 +397,7 @@ public class FriendsInit extends FragmentActivity{
 					}
 				}
   		     }, data);
-    	    httpAsyncTask.execute(19);
+    	    httpAsyncTask.execute(TwPayKey.demandlist_flag);
     		 }
     		 break;   
     	 case 6:
@@ -413,7 +414,7 @@ public class FriendsInit extends FragmentActivity{
 					}
 				}
   		     }, data);
-    		 httpAsyncTask.execute(20);
+    		 httpAsyncTask.execute(TwPayKey.rewardlist_flag);
     		 }
     		 break;   		 
     	 }
@@ -728,7 +729,7 @@ public class FriendsInit extends FragmentActivity{
 		    					}
 		    				}
 		    		     }, requestmessage);
-		    			httpAsyncTask.execute(14);
+		    			httpAsyncTask.execute(TwPayKey.deletefriend_flag);
 		   			  }
 		               }
 					}else{
