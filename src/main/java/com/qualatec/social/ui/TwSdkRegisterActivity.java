@@ -20,6 +20,7 @@ import com.qualatec.social.bean.LoginResultBean;
 import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.tool.DialogTool;
@@ -96,7 +97,7 @@ public class TwSdkRegisterActivity extends Activity {
 					
 					HttpAsyncTask httpAsyncTask = new HttpAsyncTask(twCallback,
 							param);
-					httpAsyncTask.execute(2);
+					httpAsyncTask.execute(TwPayKey.Register_flag);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -171,7 +172,7 @@ public class TwSdkRegisterActivity extends Activity {
 		param.put("userTerminal", userTerminal);
 		param.put("md5", md5);
 		HttpAsyncTask httpAsyncTask = new HttpAsyncTask(recordTerminalTwCallback,param);
-		httpAsyncTask.execute(0);
+		httpAsyncTask.execute(TwPayKey.RecordTerminal_flag);
 	}
 	
 	private TwCallback recordTerminalTwCallback = new TwCallback() {		
@@ -215,7 +216,7 @@ public class TwSdkRegisterActivity extends Activity {
 			param.put("md5", md5);
 			HttpAsyncTask httpAsyncTask = new HttpAsyncTask(verifyCodeCallback,
 					param);
-			httpAsyncTask.execute(4);
+			httpAsyncTask.execute(TwPayKey.VerifyCode_flag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
