@@ -15,6 +15,7 @@ import com.qualatec.social.bean.InitSDKResultBean;
 import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.tool.DigestUtil;
@@ -79,7 +80,7 @@ public class TwSdkInitActivity extends Activity{
 		param.put("userTerminal", userTerminal);
 		param.put("md5", md5);
 		HttpAsyncTask httpAsyncTask=new HttpAsyncTask(twCallback,param);
-		httpAsyncTask.execute(0);
+		httpAsyncTask.execute(TwPayKey.RecordTerminal_flag);
 	}
 	
 	private TwCallback twCallback = new TwCallback() {
