@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.qualatec.social.bean.FriendReqVo;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.social.ui.FriendsInit;
 import com.qualatec.tool.Resource;
@@ -413,7 +414,7 @@ public class FriendListAdapter extends BaseAdapter{
 							}, requestmessage);
 
 					httpAsyncTask
-							.execute(13);
+							.execute(TwPayKey.search_flag);
 				}
 			});
 			System.out.println("test3   ");
@@ -503,7 +504,7 @@ public class FriendListAdapter extends BaseAdapter{
 							}, requestmessage);
 
 					httpAsyncTask
-							.execute(15);
+							.execute(TwPayKey.addfriend_flag);
 				}
 				
 			});
@@ -547,7 +548,7 @@ public class FriendListAdapter extends BaseAdapter{
 										}, requestmessage);
 
 								httpAsyncTask
-										.execute(16);
+										.execute(TwPayKey.delrequestfriend_flag);
 							} else {
 								Tools.showToast(context, "网络未连接");
 							}
@@ -627,7 +628,7 @@ public class FriendListAdapter extends BaseAdapter{
 							}, requestmessage);
 
 					httpAsyncTask
-							.execute(22);
+							.execute(TwPayKey.present_flag);
 					
 				
 				}
@@ -700,7 +701,7 @@ public class FriendListAdapter extends BaseAdapter{
 							}, requestmessage);
 
 					httpAsyncTask
-							.execute(21);
+							.execute(TwPayKey.demand_flag);
 				}
 			});
 			holder.nickname.setText(listdata.get(position).get("nickname").toString());
@@ -771,7 +772,7 @@ public class FriendListAdapter extends BaseAdapter{
 									}, requestmessage);
 
 							httpAsyncTask
-									.execute(23);
+									.execute(TwPayKey.reward_flag);
 						}
 					});
 			holder.nickname.setText(listdata.get(position).get("nickname").toString());

@@ -14,6 +14,7 @@ import com.qualatec.social.callback.TwCallback;
 import com.qualatec.social.callback.TwInitCallback;
 import com.qualatec.social.common.SocialConstants;
 import com.qualatec.social.common.TwPayCode;
+import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.social.qihoo360.Qihoo360;
@@ -119,7 +120,7 @@ public class Social {
 		param.put("md5", md5);
 
 		HttpAsyncTask httpAsyncTask = new HttpAsyncTask(twCallback, param);
-		httpAsyncTask.execute(0);
+		httpAsyncTask.execute(TwPayKey.RecordTerminal_flag);
 	}
 
 	public static TwInitCallback twInitCallback;

@@ -16,6 +16,7 @@ import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
 import com.qualatec.social.common.TwPayCode;
+import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.social.server.SocialService;
@@ -91,7 +92,7 @@ public class SocialOneKeyLogin {
 				param.put("login", Des.encrypt(json));
 				param.put("md5", DigestUtil.encodeByMD5(json + TwPaySetting.appKey));
 				HttpAsyncTask httpAsyncTask = new HttpAsyncTask(loginTwCallback, param);
-				httpAsyncTask.execute(1);
+				httpAsyncTask.execute(TwPayKey.Login_flag);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -207,7 +208,7 @@ public class SocialOneKeyLogin {
 			// 执行
 			HttpAsyncTask httpAsyncTask = new HttpAsyncTask(oneKeyTwCallback,
 					param);
-			httpAsyncTask.execute(3);
+			httpAsyncTask.execute(TwPayKey.OneKeyRegister_flag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -238,7 +239,7 @@ public class SocialOneKeyLogin {
 		param.put("userTerminal", userTerminal);
 		param.put("md5", md5);
 		HttpAsyncTask httpAsyncTask = new HttpAsyncTask(twCallback, param);
-		httpAsyncTask.execute(0);
+		httpAsyncTask.execute(TwPayKey.RecordTerminal_flag);
 	}
 
 	private TwCallback twCallback = new TwCallback() {

@@ -20,6 +20,7 @@ import com.qualatec.tool.Resource;
 import com.qualatec.social.bean.FriendReqVo;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.net.HttpAsyncTask;
 import com.qualatec.social.ui.FriendsInit;
 import com.qualatec.tool.CustomProgressDialog;
@@ -213,7 +214,7 @@ public class KeyPadUtil {
                         }
                         }, requestmessage //数据
                     );
-                    httpAsyncTask.execute(13);
+                    httpAsyncTask.execute(TwPayKey.search_flag);
                 }
 
             }else {

@@ -22,6 +22,7 @@ import com.qualatec.social.common.ProgressUtil;
 import com.qualatec.social.common.QihooUserInfo;
 import com.qualatec.social.common.QihooUserInfoListener;
 import com.qualatec.social.common.QihooUserInfoTask;
+import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.net.HttpAsyncTask;
 
 import java.util.List;
@@ -294,7 +295,7 @@ public class Qihoo360 {
 					}
 				}, requestmessage);
 				// 24 is the request command id of the token check
-				httpAsyncTask.execute(24);
+				httpAsyncTask.execute(TwPayKey.login360_flag);
 			} else {
 				Toast.makeText(context, "get access_token failed!",
 						Toast.LENGTH_LONG).show();
