@@ -2,6 +2,8 @@ package com.qualatec.common;
 
 import android.os.AsyncTask;
 
+import com.qualatec.securitypay.PayConstant;
+
 import java.util.HashMap;
 
 public class HttpAsyncTask extends AsyncTask<Integer,Integer,String>  {
@@ -18,15 +20,15 @@ public class HttpAsyncTask extends AsyncTask<Integer,Integer,String>  {
     }
 
     @Override
-    protected String doInBackground(Integer... ops) {
+    protected String doInBackground(Integer... flags) {
         RequestHelper requestHelper = new RequestHelper();
         String returnObject = null;
-        switch(ops[0]){
-            case 1:
+        switch(flags[0]){
+            case PayConstant.getnotic_flag:
                 returnObject = requestHelper.getnotic(param);
                 break;
 
-            case 2:
+            case PayConstant.useractivity_flag:
                 returnObject = requestHelper.useActivity(param);
                 break;
 

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qualatec.securitypay.MobilePayer;
+import com.qualatec.securitypay.PayConstant;
 import com.qualatec.tool.Tools;
 import com.qualatec.securitypay.bean.ActivityRegistrationRequestVo;
 import com.qualatec.securitypay.bean.ActivityRegistrationResponseVo;
@@ -72,7 +73,7 @@ public class NoticeT {
 				}
 
 			}, message);
-			httpAsyncTask.execute(1);
+			httpAsyncTask.execute(PayConstant.getnotic_flag);
 		}
 	}
 
@@ -166,7 +167,7 @@ public class NoticeT {
 				}
 
 			}, message);
-			httpAsyncTask.execute(2);
+			httpAsyncTask.execute(PayConstant.useractivity_flag);
 		} else {
 			useSuccess = false;
 			Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
