@@ -15,6 +15,7 @@ import com.qualatec.social.bean.InitSDKResultBean;
 import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayCode;
 import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
@@ -33,7 +34,7 @@ public class TwSdkInitActivity extends Activity{
 		Social.isInit=false;
 		Tools.setLoginUserBean(context, new UserBean("","","",""), false);//登陆信息全部清除。
 		getIntentStrAndSetTwPaySetting();
-		if (initSDKResultBean.code.equals("01")) recordTerminal();
+		if (initSDKResultBean.code.equals(TwPayCode.InitSDKSuccess)) recordTerminal();
 	}
 	
 	private void getIntentStrAndSetTwPaySetting() {
@@ -52,9 +53,9 @@ public class TwSdkInitActivity extends Activity{
 			userInfoBean.setChannelid(Long.toString(channelId));
 			TwPaySetting.isLandScape=isLandScape;
 			TwPaySetting.setHead();			
-			initSDKResultBean.code="01";
+			initSDKResultBean.code=TwPayCode.InitSDKSuccess;
 		}else{
-			initSDKResultBean.code="02";
+			initSDKResultBean.code=TwPayCode.InitSDKFail;
 			finish();//参数不对
 		}
 	}
@@ -102,7 +103,7 @@ public class TwSdkInitActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(initSDKResultBean.code.equals("01")){
+		if(initSDKResultBean.code.equals(TwPayCode.InitSDKSuccess)){
 			Social.isInit=true;
 			Toast.makeText(context, "初始化成功", Toast.LENGTH_SHORT).show();
 		}

@@ -26,6 +26,7 @@ import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
 import com.qualatec.social.callback.TwLoginCallback;
+import com.qualatec.social.common.TwPayCode;
 import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
@@ -149,7 +150,7 @@ public class TwSdkLoginActivity extends Activity {
 			if (returnObject != null && returnObject.getResultCode().equals("0000")) {// 登陆成功
 				try {
 					JSONObject jsonObject = new JSONObject(Des.decrypt(returnObject.getContent()));
-					loginResultBean.code = "01";
+					loginResultBean.code = TwPayCode.LoginSDKSuccess;
 					loginResultBean.userId = jsonObject.getString("userId");
 					loginResultBean.nickName = jsonObject.getString("userNick");
 					loginResultBean.token = jsonObject.getString("token");
@@ -168,17 +169,17 @@ public class TwSdkLoginActivity extends Activity {
 					}
 					recordTerminal(loginResultBean.userId);
 				} catch (Exception e) {
-					loginResultBean.code = "04";//解析登录结果出错
+					loginResultBean.code = TwPayCode.LoginSDKException;//解析登录结果出错
 					finish();
 					e.printStackTrace();
 				}
 			} else if (returnObject != null && returnObject.getResultCode().equals("0011")) {
 				Log.i("test", "02");
 				Toast.makeText(context, "用户不存在", Toast.LENGTH_SHORT).show();
-				loginResultBean.code = "02";// 不存在的账户
+				loginResultBean.code = TwPayCode.LoginSDKError;// 不存在的账户
 			} else {
 				Log.i("test", "02");
-				loginResultBean.code = "02";
+				loginResultBean.code = TwPayCode.LoginSDKError;
 				finish();
 			}
 
@@ -247,7 +248,7 @@ public class TwSdkLoginActivity extends Activity {
 				isOneKeyReg = true;// 注册成功返回
 				try {
 					JSONObject jsonObject = new JSONObject(Des.decrypt(returnObject.getContent()));
-					loginResultBean.code = "01";
+					loginResultBean.code = TwPayCode.LoginSDKSuccess;
 					loginResultBean.userId = jsonObject.getString("userId");
 					loginResultBean.nickName = jsonObject.getString("userNick");
 					loginResultBean.token = jsonObject.getString("token");
@@ -261,12 +262,12 @@ public class TwSdkLoginActivity extends Activity {
 					Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 					recordTerminal(loginResultBean.userId);
 				} catch (Exception e) {
-					loginResultBean.code = "04";
+					loginResultBean.code = TwPayCode.LoginSDKException;
 					finish();
 					e.printStackTrace();
 				}
 			} else {
-				loginResultBean.code = "02";
+				loginResultBean.code = TwPayCode.LoginSDKError;
 				finish();
 			}
 
@@ -327,7 +328,7 @@ public class TwSdkLoginActivity extends Activity {
 	protected void onDestroy() {
 		if (loginResultBean == null) {
 			loginResultBean = new LoginResultBean();
-			loginResultBean.code = "02";
+			loginResultBean.code = TwPayCode.LoginSDKError;
 		}
 		twLoginCallback.responseData(Tools.ToJson(loginResultBean));
 		super.onDestroy();

@@ -20,6 +20,7 @@ import com.qualatec.social.bean.LoginResultBean;
 import com.qualatec.social.bean.UserBean;
 import com.qualatec.social.bean.UserInfoBean;
 import com.qualatec.social.callback.TwCallback;
+import com.qualatec.social.common.TwPayCode;
 import com.qualatec.social.common.TwPayKey;
 import com.qualatec.social.common.TwPaySetting;
 import com.qualatec.social.net.HttpAsyncTask;
@@ -120,7 +121,7 @@ public class TwSdkRegisterActivity extends Activity {
 					JSONObject jsonObject = new JSONObject(
 							Des.decrypt(returnObject.getContent()));
 					TwSdkLoginActivity.loginResultBean = new LoginResultBean();
-					TwSdkLoginActivity.loginResultBean.code = "01";
+					TwSdkLoginActivity.loginResultBean.code = TwPayCode.LoginSDKSuccess;
 					TwSdkLoginActivity.loginResultBean.userId = jsonObject.getString("userId");
 					TwSdkLoginActivity.loginResultBean.nickName = jsonObject.getString("userNick");
 					TwSdkLoginActivity.loginResultBean.token = jsonObject.getString("token");
