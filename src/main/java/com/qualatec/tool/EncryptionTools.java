@@ -39,7 +39,7 @@ public class EncryptionTools
      * @throws Exception    可能抛出的异常
      */
     public static String decrypt(String cipherString) throws Exception{
-    	byte[] cipherBytes=StringToBytes(cipherString);
+    	byte[] cipherBytes=stringToBytes(cipherString);
     	IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(desKey.getBytes(), baseAlgorithm);
         Cipher cipher = Cipher.getInstance(algorithm);
@@ -93,7 +93,7 @@ public class EncryptionTools
 	 *            16进制表示字符串
 	 * @return 十六进制byte[]；非16进制字符按0处理
 	 */
-	private static byte[] StringToBytes(String str) {
+	private static byte[] stringToBytes(String str) {
 		int i = 0;
 		byte[] b = new byte[str.length() / 2];
 		for (i = 0; i < str.length() / 2; i++) {
