@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class SocialDialogFragment extends DialogFragment {
 	// 添加战友对话框的两页：推荐列表、uid搜索
-	public static View fragmenttemp1, fragmenttemp2;
+	public static View recommendPage, searchPage;
 	private FriendListAdapter adapter;
 	private View page1, page2;
 	private Button tab1, tab2;
@@ -63,8 +63,8 @@ public class SocialDialogFragment extends DialogFragment {
 			SocialFragment.adapter4 = adapter;
 			title.setText(Resource.getString(context, "tw_socialdialog_addfriend"));
 			empty.setText(Resource.getString(context, "tw_socialdialog_norecommend"));
-			fragmenttemp1 = page1;
-			fragmenttemp2 = page2;
+			recommendPage = page1;
+			searchPage = page2;
 			tab1 = (Button) view.findViewById(Resource.getId(context, "tw_socialdialog_tab_recommend"));
 			tab2 = (Button) view.findViewById(Resource.getId(context, "tw_socialdialog_tab_search"));
 			tab1.setOnClickListener(new OnClickListener() {
@@ -116,8 +116,8 @@ public class SocialDialogFragment extends DialogFragment {
 	public void onDestroyView() {
 		if (SocialFragment.adapter4 == adapter) SocialFragment.adapter4 = null;
 		if (SocialFragment.adapter5 == adapter) SocialFragment.adapter5 = null;
-		if (fragmenttemp1 == page1) fragmenttemp1 = null;
-		if (fragmenttemp2 == page2) fragmenttemp2 = null;
+		if (recommendPage == page1) recommendPage = null;
+		if (searchPage == page2) searchPage = null;
 		super.onDestroyView();
 	}
 }

@@ -762,8 +762,8 @@ public class FriendsInit extends FragmentActivity{
     	activity=null;
     	SocialService.friendreturn=null;
        	SocialService.worldreturn=null;
-       	SocialDialogFragment.fragmenttemp1=null;
-       	SocialDialogFragment.fragmenttemp2=null;
+       	SocialDialogFragment.recommendPage=null;
+       	SocialDialogFragment.searchPage=null;
         CustomProgressDialog.stopProgressDialog();
         super.onDestroy();
     }

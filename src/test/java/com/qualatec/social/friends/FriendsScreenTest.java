@@ -60,7 +60,7 @@ public class FriendsScreenTest {
 		SocialService.rewardreturn = null;
 		SocialFragment.adapter1 = SocialFragment.adapter2 = SocialFragment.adapter4 = null;
 		SocialFragment.adapter5 = SocialFragment.adapter6 = SocialFragment.adapter7 = SocialFragment.adapter8 = null;
-		SocialDialogFragment.fragmenttemp1 = SocialDialogFragment.fragmenttemp2 = null;
+		SocialDialogFragment.recommendPage = SocialDialogFragment.searchPage = null;
 		TwMessageBox.currentfragment = 0;
 		SocialOneKeyLogin.msg = null;
 		CustomProgressDialog.stopProgressDialog();
