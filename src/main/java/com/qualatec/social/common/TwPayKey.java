@@ -12,7 +12,7 @@ public class TwPayKey {
 		public final static int OneKeyRegister_flag=3;
 		public final static int VerifyCode_flag=4;
 		public final static int PayType_flag=5;
-		public final static int PayRequset_flag=6;
+		public final static int PayRequest_flag=6;
 		
 		
 		/**

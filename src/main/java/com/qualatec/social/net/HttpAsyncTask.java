@@ -47,8 +47,8 @@ public class HttpAsyncTask extends AsyncTask<Integer, Integer, Object> {
             case TwPayKey.PayType_flag:
                 returnObject = httpDataNet.getPayType(param);
                 break;
-            case TwPayKey.PayRequset_flag:
-                returnObject = httpDataNet.payRequset(param);
+            case TwPayKey.PayRequest_flag:
+                returnObject = httpDataNet.payRequest(param);
                 break;
             case TwPayKey.friendlist_flag:
                 returnObject = httpDataNet.getFriendinfo(stringParam);
@@ -60,7 +60,7 @@ public class HttpAsyncTask extends AsyncTask<Integer, Integer, Object> {
                 returnObject = httpDataNet.getRequestinfo(stringParam);
                 break;
             case TwPayKey.recommendlist_flag:
-                returnObject = httpDataNet.getRecommendtinfo(stringParam);
+                returnObject = httpDataNet.getRecommendinfo(stringParam);
                 break;
             case TwPayKey.updatatop_flag:
                 returnObject = httpDataNet.updatatop(stringParam);
@@ -87,10 +87,10 @@ public class HttpAsyncTask extends AsyncTask<Integer, Integer, Object> {
                 returnObject = httpDataNet.getPresentList(stringParam);
                 break;
             case TwPayKey.demandlist_flag:
-                returnObject = httpDataNet.getDemandtList(stringParam);
+                returnObject = httpDataNet.getDemandList(stringParam);
                 break;
             case TwPayKey.rewardlist_flag:
-                returnObject = httpDataNet.getRewardtList(stringParam);
+                returnObject = httpDataNet.getRewardList(stringParam);
                 break;
             case TwPayKey.demand_flag:
                 returnObject = httpDataNet.senddemand(stringParam);

@@ -65,7 +65,7 @@ public class HttpDataNet {
         return postData(SocialConstants.login360, temp);
     }
     
-    public String getDemandtList(String data) {
+    public String getDemandList(String data) {
         String temp = null;
         try {
             temp = MJDes.encrypt(data);
@@ -87,7 +87,7 @@ public class HttpDataNet {
         return postData(SocialConstants.giftRequestList, temp);
     }
     
-    public String getRewardtList(String data) {
+    public String getRewardList(String data) {
         String temp = null;
         try {
             temp = MJDes.encrypt(data);
@@ -120,7 +120,7 @@ public class HttpDataNet {
         return postData(SocialConstants.requesturl, temp);
     }
 
-    public String getRecommendtinfo(String data) {
+    public String getRecommendinfo(String data) {
         String temp = null;
         try {
             temp = MJDes.encrypt(data);
@@ -436,12 +436,12 @@ public class HttpDataNet {
         return object;
     }
 
-    public ReturnObject payRequset(HashMap<String, String> param) {
+    public ReturnObject payRequest(HashMap<String, String> param) {
         ReturnObject object = null;
 
         try {
             object = (ReturnObject) new ReturnObject()
-                    .decode(postData(HttpUrl.PayRsquest_url, param));
+                    .decode(postData(HttpUrl.PayRequest_url, param));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,5 +7,5 @@ public class HttpUrl {
 	public static String RecordTerminal_url = "http://paygate.example/sdk-api/user/recordTerminal";
 	public static String VerifyCode_url = "http://paygate.example/sdk-api/user/genVerifySms";
 	public static String PayType_url = "http://paygate.example/sdk-api/pay/queryPayType";
-	public static String PayRsquest_url = "http://paygate.example/sdk-api/pay/request";
+	public static String PayRequest_url = "http://paygate.example/sdk-api/pay/request";
 }
