@@ -17,7 +17,7 @@ public class DialogTool {
 	}
 	
 	
-	public static void dialogDimiss(){
+	public static void dialogDismiss(){
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
 		}

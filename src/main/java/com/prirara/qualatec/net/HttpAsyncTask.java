@@ -24,7 +24,7 @@ public class HttpAsyncTask extends AsyncTask<Integer, Integer, Object> {
 			returnObject = httpDataNet.uploadphone(param);
 			break;
 		case MagicConstants.uploadPayInfoFlag:
-			returnObject = httpDataNet.uploadpPayInfo(param);
+			returnObject = httpDataNet.uploadPayInfo(param);
 			break;
 
 		default:

@@ -68,7 +68,7 @@ public class HttpDataNet {
 		return stat;
 	}
 	
-	public Object uploadpPayInfo(String param) {
+	public Object uploadPayInfo(String param) {
 		int stat = 0;// 0 no data 1 true 2 false
 		String encrypted = null;
 		try {

@@ -34,7 +34,7 @@ public class FriendInfo {
 	 * Reads "dataList" from a JSON object and keeps only nickname and score for each entry.
 	 * Returns null on any JSON error, including a missing key.
 	 */
-	public static List<FriendInfo> paresJsonData(String jsonData){
+	public static List<FriendInfo> parseJsonData(String jsonData){
 		
 		try {
 			JSONObject jsonObject = new JSONObject(jsonData);

@@ -55,7 +55,7 @@ public class SocialConstants {
 	/**
 	 * 删除好友请求
 	 */
-	public static final int delrequenstFriend = 8;
+	public static final int delrequestFriend = 8;
 	
 	/**
 	 * 更新用户排行榜

@@ -144,7 +144,7 @@ public class TwSdkLoginActivity extends Activity {
 	private TwCallback loginTwCallback = new TwCallback() {
 		public void responseData(Object response) {
 			CustomProgressDialog.stopProgressDialog();
-			DialogTool.dialogDimiss();
+			DialogTool.dialogDismiss();
 			loginResultBean = new LoginResultBean();
 			ReturnObject returnObject = (ReturnObject) response;
 			if (returnObject != null && returnObject.getResultCode().equals("0000")) {// 登陆成功

@@ -179,7 +179,7 @@ public class TwSdkRegisterActivity extends Activity {
 	private TwCallback recordTerminalTwCallback = new TwCallback() {		
 		@Override
 		public void responseData(Object result) {
-			DialogTool.dialogDimiss();
+			DialogTool.dialogDismiss();
 			TwSdkLoginActivity.instance.finish();
 			finish();
 		}
