@@ -44,103 +44,103 @@ public class HttpDataNet {
     }
 
     public String getFriendinfo(String data) {
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return postData(SocialConstants.friendinfourl, temp);
+        return postData(SocialConstants.friendinfourl, encrypted);
     }
 
     public String login360(String data) {
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return postData(SocialConstants.login360, temp);
+        return postData(SocialConstants.login360, encrypted);
     }
     
     public String getDemandList(String data) {
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return postData(SocialConstants.demandRequestList, temp);
+        return postData(SocialConstants.demandRequestList, encrypted);
     }
 
     public String getPresentList(String data) {
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return postData(SocialConstants.giftRequestList, temp);
+        return postData(SocialConstants.giftRequestList, encrypted);
     }
     
     public String getRewardList(String data) {
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return postData(SocialConstants.rewordlist, temp);
+        return postData(SocialConstants.rewordlist, encrypted);
     }
     
     public String getWorldinfo(String data) {
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return postData(SocialConstants.worldinfourl, temp);
+        return postData(SocialConstants.worldinfourl, encrypted);
     }
 
     public String getRequestinfo(String data) {
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return postData(SocialConstants.requesturl, temp);
+        return postData(SocialConstants.requesturl, encrypted);
     }
 
     public String getRecommendinfo(String data) {
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return postData(SocialConstants.recommendurl, temp);
+        return postData(SocialConstants.recommendurl, encrypted);
     }
 
     public int sendaddrequest(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.addprefriendurl, temp);
+        String result = postData(SocialConstants.addprefriendurl, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -157,14 +157,14 @@ public class HttpDataNet {
 
     public int updatatop(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.updatatop, temp);
+        String result = postData(SocialConstants.updatatop, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -181,14 +181,14 @@ public class HttpDataNet {
 
     public int delrequestfriend(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.delrequest, temp);
+        String result = postData(SocialConstants.delrequest, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -205,14 +205,14 @@ public class HttpDataNet {
 
     public int addfriend(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.addfriend, temp);
+        String result = postData(SocialConstants.addfriend, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -229,14 +229,14 @@ public class HttpDataNet {
     
     public int senddemand(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.addGiftRequest, temp);
+        String result = postData(SocialConstants.addGiftRequest, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -252,14 +252,14 @@ public class HttpDataNet {
     
     public int acceptpresent(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.acceptGift, temp);
+        String result = postData(SocialConstants.acceptGift, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -275,14 +275,14 @@ public class HttpDataNet {
     
     public int acceptreward(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.acceptReword, temp);
+        String result = postData(SocialConstants.acceptReword, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -298,14 +298,14 @@ public class HttpDataNet {
 
     public int addfrienddirect(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.addfrienddirectly, temp);
+        String result = postData(SocialConstants.addfrienddirectly, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -322,14 +322,14 @@ public class HttpDataNet {
 
     public int delfriend(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.delfriendurl, temp);
+        String result = postData(SocialConstants.delfriendurl, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
@@ -346,14 +346,14 @@ public class HttpDataNet {
 
     public int adduser(String data) {
         int stat = 0;
-        String temp = null;
+        String encrypted = null;
         try {
-            temp = MJDes.encrypt(data);
-            Log.i(TAG, temp + data);
+            encrypted = MJDes.encrypt(data);
+            Log.i(TAG, encrypted + data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = postData(SocialConstants.adduser, temp);
+        String result = postData(SocialConstants.adduser, encrypted);
         if (result != null) {
             Gson gson = new Gson();
             BaseRespVo baseRespVo = new BaseRespVo();
