@@ -84,9 +84,9 @@ public class NoticeT {
 
 				NoticeResponseVo rvo = new NoticeResponseVo();
 
-				Gson go = new Gson();
+				Gson gson = new Gson();
 
-				rvo = go.fromJson(respStr, NoticeResponseVo.class);
+				rvo = gson.fromJson(respStr, NoticeResponseVo.class);
 
 				Log.i("respStr: ", respStr);
 			
@@ -148,9 +148,9 @@ public class NoticeT {
 						respStr1 = returnObject;
 						ActivityRegistrationResponseVo rvo = new ActivityRegistrationResponseVo();
 
-						Gson go = new Gson();
+						Gson gson = new Gson();
 						Log.i("respStr1  ", respStr1);
-						rvo = go.fromJson(respStr1,
+						rvo = gson.fromJson(respStr1,
 								ActivityRegistrationResponseVo.class);
 
 						if (rvo.getCode().equals("00")

@@ -126,7 +126,7 @@ public class Social {
 	public static TwInitCallback twInitCallback;
 	private static TwCallback twCallback = new TwCallback() {
 		@Override
-		public void responseData(Object obj) {
+		public void responseData(Object response) {
 		}
 	};
 

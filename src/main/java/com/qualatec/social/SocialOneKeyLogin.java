@@ -103,9 +103,9 @@ public class SocialOneKeyLogin {
 
 	private TwCallback loginTwCallback = new TwCallback() {
 		@Override
-		public void responseData(Object obj) {
+		public void responseData(Object response) {
 			loginResultBean = new LoginResultBean();
-			ReturnObject result = (ReturnObject) obj;
+			ReturnObject result = (ReturnObject) response;
 			if (result != null && result.getResultCode().equals("0000")) {
 				try {
 					JSONObject jsonObj = new JSONObject(Des.decrypt(result
@@ -146,10 +146,10 @@ public class SocialOneKeyLogin {
 
 	private TwCallback oneKeyTwCallback = new TwCallback() {
 		@Override
-		public void responseData(Object obj) {
+		public void responseData(Object response) {
 			loginResultBean = new LoginResultBean();
 			System.out.println("loginResultBean   " + loginResultBean);
-			ReturnObject result = (ReturnObject) obj;
+			ReturnObject result = (ReturnObject) response;
 			if (result != null && result.getResultCode().equals("0000")) {
 				try {
 					JSONObject jsonObj = new JSONObject(Des.decrypt(result
@@ -244,7 +244,7 @@ public class SocialOneKeyLogin {
 
 	private TwCallback twCallback = new TwCallback() {
 		@Override
-		public void responseData(Object obj) {
+		public void responseData(Object response) {
 		}
 	};
 }

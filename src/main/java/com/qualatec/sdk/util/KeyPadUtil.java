@@ -193,8 +193,8 @@ public class KeyPadUtil {
                 }else {
                     CustomProgressDialog.startProgressDialog(context, "请求发送中...");
                     //手动加入好友
-                    Gson go=new Gson();
-                    String requestmessage=go.toJson(vo);
+                    Gson gson=new Gson();
+                    String requestmessage=gson.toJson(vo);
                     //封装异步的数据
                     HttpAsyncTask httpAsyncTask=new HttpAsyncTask(new TwCallback() {
                         @Override
