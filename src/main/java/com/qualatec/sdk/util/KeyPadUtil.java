@@ -199,14 +199,14 @@ public class KeyPadUtil {
                     HttpAsyncTask httpAsyncTask=new HttpAsyncTask(new TwCallback() {
                         @Override
                         public void responseData(Object returnObject) {
-                            int i=(Integer)returnObject;
+                            int result=(Integer)returnObject;
                             CustomProgressDialog.stopProgressDialog();
-                            if (i==1){
+                            if (result==1){
 
                                 ed.setText("");
                                 resultView.setText("请求发送成功");
 
-                            }else if (i==2){
+                            }else if (result==2){
                                 resultView.setText("已经发送过请求，或UID不存在");
                             }else {
                                 resultView.setText("请求发送失败");
