@@ -292,7 +292,6 @@ public class MyGame extends Cocos2dxActivity {
                             }
                         }
                     }, requestmessage);
-            // Task kind 3 is the pay info upload, and 2 is the phone upload in EnterPhone.
             httpAsyncTask.execute(MagicConstants.uploadPayInfoFlag);
         }
     }

@@ -294,7 +294,6 @@ public class Qihoo360 {
 						}
 					}
 				}, requestmessage);
-				// 24 is the request command id of the token check
 				httpAsyncTask.execute(TwPayKey.login360_flag);
 			} else {
 				Toast.makeText(context, "get access_token failed!",
